@@ -1,0 +1,7 @@
+package app.core;
+
+public interface ItemFilter {
+    boolean isSelectable(CachedItem candidate);
+
+    boolean precedes(CachedItem first, CachedItem second);
+}

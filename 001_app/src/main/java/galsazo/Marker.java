@@ -1,0 +1,6 @@
+package galsazo;
+
+/**
+ * Tag type for the package-private PanelEventHandler constructor
+ */
+interface Marker { }
