@@ -25,6 +25,7 @@ import java.util.Timer;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -133,7 +134,7 @@ public class EutelPanel extends JPanel
   private void refreshView() {
 		thumbLabel.setIcon(new ImageIcon(TextUtil.resolveUrl(resourceUrl,
 				decodeString(""))));
-		descriptionArea.setText(bookView.getGraph().getDescription());
+		descriptionArea.setText(bookView.getGraph().getSecondaryString());
 	}
 
   URL baseUrl = null;
@@ -574,9 +575,9 @@ public class EutelPanel extends JPanel
 	}
   public void start()
   {
-    bookView.startLayout();
+    bookView.start();
     thumbLabel.setIcon(new ImageIcon(TextUtil.resolveUrl(resourceUrl, decodeString(""))));
-    descriptionArea.setText(bookView.getGraph().getDescription());
+    descriptionArea.setText(bookView.getGraph().getSecondaryString());
   }
   
   void onListSelectionChanged(ListSelectionEvent event)
@@ -601,7 +602,7 @@ public class EutelPanel extends JPanel
 				.getSelectedValue();
 		descriptionArea.setText(selected.getDescription());
 		thumbLabel.setIcon(new ImageIcon(selection
-				.getPage().getResource().getName()));
+				.getPage().getResource().getImage2()));
 		navigate(TextUtil.resolveUrl(
 				null,
 				String.valueOf(String.valueOf(new StringBuffer(
@@ -636,7 +637,15 @@ public class EutelPanel extends JPanel
 		}
 	}
 
-  public static void main(String[] args) {}
+  public static void main(String[] args) throws Exception {
+		JFrame frame = new JFrame();
+		EutelPanel panel = new EutelPanel(new URL(args[0]), new URL(args[1]), args[2]);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(panel);
+		frame.pack();
+		frame.setVisible(true);
+		panel.start();
+	}
 
   static void refreshFrom(EutelPanel panel) {
 		panel.refreshView();

@@ -23,16 +23,16 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
             panel.selection = null;
             panel.bottomButton.setVisible(false);
             panel.scrollPanel.setVisible(false);
-            panel.listModel.setSource(null);
+            panel.listModel.setController(null);
             panel.titleLabel.setText("");
             panel.subtitleLabel.setText("");
             panel.cache.clear();
-            panel.bookView.getModel().select(item.getName());
-            panel.topButton.getModel().select(item.getName());
-            panel.bottomButton.getModel().select(item.getName());
+            panel.bookView.getGraph().setLocale(item.getName());
+            panel.topButton.getModel().setLocale(item.getName());
+            panel.bottomButton.getModel().setLocale(item.getName());
 
             // aggiorno enabled delle voci
-            CachedItem[] items = panel.bookView.getModel().getItems();
+            CachedItem[] items = panel.bookView.getGraph().getItems();
             for (int i = 0; i < items.length; i++)
                 items[i].setEnabled(items[i].getTitle() != null);
 
@@ -55,7 +55,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
 
     public void attach(Component context) { }
 
-    public void attach(Component context, CachedItem item) { }
+    public void select(Component context, CachedItem item) { }
 
     // Tutte le voci sono selezionabili
     public boolean isSelectable(CachedItem item)
@@ -83,7 +83,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
             if (((String) key).equals(decode("")))
             {
                 // modello della libreria
-                Localizer model = panel.bookView.getModel();
+                Localizer model = panel.bookView.getGraph();
                 // le voci della libreria
                 items = model.getItems();
                 // disattivo gli altri item
@@ -92,7 +92,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
                     if (items[w] != item) items[w].unregister();
                 }
                 // riferimento al nuovo contenuto
-                panel.bookView.setCurrent(item);
+                panel.bookView.setFocus(item);
                 // carico la pagina dell'item
                 model.loadDefaultFrom(TextUtil.resolveUrl(panel.baseUrl, item.getTitle()));
                 items = model.getItems();
@@ -116,7 +116,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
             // nuovo sottotitolo
             panel.subtitleLabel.setText(item.getName());
             // e lista
-            panel.listModel.setSource(task.getCache());
+            panel.listModel.setController(task.getCache());
             // memo la selezione corrente
             panel.selection = task;
             // and go
@@ -152,7 +152,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
         if (context == panel.bookView)
         {
             renderSelected(context, item);
-            panel.bookView.getModel().select((CachedItem) null);
+            panel.bookView.getGraph().select((CachedItem) null);
         }
     }
 
@@ -190,7 +190,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
                 else panel.titleLabel.setText(res.lookup(decode("")));
                 break;
             case DownloadTask.STATE_FAILED:
-                panel.listModel.setSource(null);
+                panel.listModel.setController(null);
                 panel.titleLabel.setText(res.lookup(decode("")));
                 break;
         }

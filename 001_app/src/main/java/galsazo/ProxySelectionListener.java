@@ -11,6 +11,6 @@ class ProxySelectionListener implements ListSelectionListener
 
     public void valueChanged(ListSelectionEvent e)
     {
-        Model.getOwner(model).onSelectionChanged(e);
+        Model.getOwner(model).onBookSelected(e);
     }
 }

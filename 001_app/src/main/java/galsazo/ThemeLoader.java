@@ -27,7 +27,7 @@ public class ThemeLoader
             listPath = props.getProperty(decode(""), listPath);
             // Panel
             try { self.bookPanel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
-            try { self.bookView.setColorRgb(Color.decode(props.getProperty(decode(""), "")).getRGB()); } catch (Exception e) {};
+            try { self.bookView.setLabelColor(Color.decode(props.getProperty(decode(""), "")).getRGB()); } catch (Exception e) {};
             try { self.mainPanel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
             try { self.headerPanel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
             try { self.headerPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,
@@ -42,9 +42,9 @@ public class ThemeLoader
             try { self.subtitleLabel.setBorder(BorderFactory.createLineBorder(Color.decode(props.getProperty(decode(""), "")))); } catch (Exception e) {};
             try { self.thumbLabel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
             try { self.thumbLabel.setBorder(BorderFactory.createLineBorder(Color.decode(props.getProperty(decode(""), "")))); } catch (Exception e) {};
-            try { self.statusLabel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
-            try { self.statusLabel.setForeground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
-            try { self.statusLabel.setBorder(BorderFactory.createLineBorder(Color.decode(props.getProperty(decode(""), "")))); } catch (Exception e) {};
+            try { self.descriptionArea.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
+            try { self.descriptionArea.setForeground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
+            try { self.descriptionArea.setBorder(BorderFactory.createLineBorder(Color.decode(props.getProperty(decode(""), "")))); } catch (Exception e) {};
             try { self.list.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
             // Other
             try { self.accentColor = Color.decode(props.getProperty(decode(""), "")); } catch (Exception e) {};

@@ -7,9 +7,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -41,7 +39,7 @@ public class GraphCanvas extends Canvas
 		{
 			return;
 		}
-		graph.setListener(inputHandler);
+		graph.setObserver(inputHandler);
 		nodeMap.clear();
 		CachedItem[] its = graph.getItems();
 		Vector list = new Vector();
@@ -49,7 +47,7 @@ public class GraphCanvas extends Canvas
 		{
 			if (its[i].isEnabled())
 			{
-				Node n = new Node(its[i], this);
+				Node n = new Node(this, its[i], null);
 				nodeMap.put(its[i], n);
 				list.addElement(n);
 			}
@@ -91,7 +89,7 @@ public class GraphCanvas extends Canvas
 		int n = list.size();
 		double theta = 0;
 		Enumeration e = list.elements();
-		if (n >= 1) Node.setPositionOf((Node) e.nextElement(), 0, 0, 1);
+		if (n >= 1) Node.setCoordinatesOf((Node) e.nextElement(), 0, 0, 1);
 		for (int i = 2; i <= n - 1; i++)
 		{
 			double a = 1 - ((double) 2 * (double) (i - 1)) / (n - 1);
@@ -100,9 +98,9 @@ public class GraphCanvas extends Canvas
 			double x = Math.cos(theta) * Math.sin(b);
 			double y = Math.sin(theta) * Math.sin(b);
 			double z = a;
-			Node.setPositionOf((Node) e.nextElement(), x, y, z);
+			Node.setCoordinatesOf((Node) e.nextElement(), x, y, z);
 		}
-		if (n >= 2) Node.setPositionOf((Node) e.nextElement(), 0, 0, -1);
+		if (n >= 2) Node.setCoordinatesOf((Node) e.nextElement(), 0, 0, -1);
 	}
 
 	private synchronized void relayout(boolean animate)
@@ -321,7 +319,7 @@ public class GraphCanvas extends Canvas
 			{
 				if (!dragEnabled && hoverCursor)
 				{
-					graph.openItem(this, null);
+					graph.notifyItem(this, null);
 				}
 			}
 			else if (Node.getHost(n).isVisible())
@@ -330,17 +328,17 @@ public class GraphCanvas extends Canvas
 				{
 					if (n == selectedNode)
 					{
-						graph.openFocused(this);
+						graph.refresh(this);
 					}
 					else
 					{
 						selectedNode = n;
-						graph.focusItem(this, Node.getHost(n));
+						graph.changeItem(this, Node.getHost(n));
 					}
 				}
 				else
 				{
-					graph.openItem(this, Node.getHost(n));
+					graph.notifyItem(this, Node.getHost(n));
 				}
 			}
 		}
@@ -358,13 +356,13 @@ public class GraphCanvas extends Canvas
 						if (Node.getZ(center) > 0)
 						{
 							selectedNode = center;
-							graph.focusItem(this, Node.getHost(center));
+							graph.changeItem(this, Node.getHost(center));
 						}
 					}
 				}
 				if (selectedNode == null)
 				{
-					graph.focusItem(this, (CachedItem) null);
+					graph.changeItem(this, (CachedItem) null);
 				}
 			}
 			if (listener != null && !contains(pressX, pressY))
@@ -430,7 +428,7 @@ public class GraphCanvas extends Canvas
 					if (!items[i].isEnabled()) continue;
 					if (!nodeMap.containsKey(items[i]))
 					{
-						Node n = new Node(items[i], this);
+						Node n = new Node(this, items[i], null);
 						nodeMap.put(items[i], n);
 						list.addElement(n);
 					}
@@ -459,7 +457,7 @@ public class GraphCanvas extends Canvas
 					while (e.hasMoreElements())
 					{
 						Node n = (Node) e.nextElement();
-						Node.setPositionOf(n,
+						Node.setCoordinatesOf(n,
 								Node.getX(origin) + (Math.random() - 0.5) * 0.4,
 								Node.getY(origin) + (Math.random() - 0.5) * 0.4,
 								Node.getZ(origin) + (Math.random() - 0.5) * 0.4);
@@ -527,9 +525,9 @@ public class GraphCanvas extends Canvas
 						if (item.isEnabled())
 						{
 							if (!selectionSticky || item.isVisible())
-								Node.getRenderer(n).setTint(0, 1);
+								Node.getShape(n).setTint(0, 1);
 							else
-								Node.getRenderer(n).setTint(selectionColor, selectionOpacity);
+								Node.getShape(n).setTint(selectionColor, selectionOpacity);
 							Node.layoutNode(n, false);
 						}
 						else
@@ -552,8 +550,8 @@ public class GraphCanvas extends Canvas
 				}
 				if (!added && item.isEnabled())
 				{
-					Node n = new Node(item, this);
-					Node.setPositionOf(n, (Math.random() - 0.5) * 0.2, (Math.random() - 0.5) * 0.2, 1);
+					Node n = new Node(this, item, null);
+					Node.setCoordinatesOf(n, (Math.random() - 0.5) * 0.2, (Math.random() - 0.5) * 0.2, 1);
 					if (nodes != null)
 					{
 						nodes = (Node[]) TextUtil.appendElement(nodes, n);
@@ -624,7 +622,7 @@ public class GraphCanvas extends Canvas
 					{
 						for (int j = i + 1; j < nodes.length; j++)
 						{
-							double d = Node.dotOf(nodes[i], nodes[j]);
+							double d = Node.dotProductOf(nodes[i], nodes[j]);
 							dotMap[i][j] = d;
 							dotMap[j][i] = d;
 							if (meanDot != 0)
@@ -696,42 +694,50 @@ public class GraphCanvas extends Canvas
 		}
 	}
 
-	private class ControllerListener extends MouseAdapter implements Runnable
-	{
-		@Override
-		public void mousePressed(MouseEvent e) { beginDrag(e); }
+	// ---- Relays for ControllerListener and Node ----
 
-		@Override
-		public void mouseReleased(MouseEvent e) { endDrag(e); }
+	static void dispatchBeginDrag(GraphCanvas canvas, MouseEvent e) { canvas.beginDrag(e); }
+	static void dispatchEndDrag(GraphCanvas canvas, MouseEvent e) { canvas.endDrag(e); }
+	static void dispatchPressAt(GraphCanvas canvas, MouseEvent e) { canvas.pressAt(e); }
+	static void dispatchLeave(GraphCanvas canvas, MouseEvent e) { canvas.leave(e); }
+	static void dispatchHoverAt(GraphCanvas canvas, MouseEvent e) { canvas.hoverAt(e); }
+	static void dispatchDrag(GraphCanvas canvas, MouseEvent e) { canvas.continueDrag(e); }
+	static void dispatchToggleNode(GraphCanvas canvas, int event, CachedItem item) { canvas.toggleNode(event, item); }
+	static void runLayoutLoop(GraphCanvas canvas) { canvas.layoutLoop(); }
 
-		@Override
-		public void mouseEntered(MouseEvent e) { pressAt(e); }
-
-		@Override
-		public void mouseExited(MouseEvent e) { leave(e); }
-
-		@Override
-		public void mouseDragged(MouseEvent e) { continueDrag(e); }
-
-		@Override
-		public void mouseMoved(MouseEvent e) { hoverAt(e); }
-
-		public void itemChanged(int event, CachedItem item) { toggleNode(event, item); }
-
-		public void run() { layoutLoop(); }
-	}
-
-	private static class ValueComparator implements Comparator
-	{
-		@Override
-		public int compare(Object a, Object b)
-		{
-			Node na = (Node) a; Node nb = (Node) b;
-			double sa = Node.getScale(na);
-			double sb = Node.getScale(nb);
-			return (sa < sb) ? 1 : ((sa > sb) ? -1 : 0);
-		}
-	}
+	static double getFriction(GraphCanvas canvas) { return canvas.friction; }
+	static boolean isSelectionSticky(GraphCanvas canvas) { return canvas.selectionSticky; }
+	static int getSelectionColor(GraphCanvas canvas) { return canvas.selectionColor; }
+	static double getSelectionOpacity(GraphCanvas canvas) { return canvas.selectionOpacity; }
+	static Font[] getFonts(GraphCanvas canvas) { return canvas.fonts; }
+	static double getSplitRatio(GraphCanvas canvas) { return canvas.splitRatio; }
+	static int getWidth(GraphCanvas canvas) { return canvas.width; }
+	static double getHighlightScale(GraphCanvas canvas) { return canvas.highlightScale; }
+	static int getMaxWeight(GraphCanvas canvas) { return canvas.maxWeight; }
+	static void setMaxWeight(GraphCanvas canvas, int v) { canvas.maxWeight = v; }
+	static int getWeight(GraphCanvas canvas) { return canvas.weight; }
+	static void setWeight(GraphCanvas canvas, int v) { canvas.weight = v; }
+	static double getViewDistance(GraphCanvas canvas) { return canvas.viewDistance; }
+	static boolean isShowArrows(GraphCanvas canvas) { return canvas.showArrows; }
+	static Node getHoveredNode(GraphCanvas canvas) { return canvas.hoveredNode; }
+	static double getEdgeWidth(GraphCanvas canvas) { return canvas.edgeWidth; }
+	static double getScale(GraphCanvas canvas) { return canvas.scale; }
+	static double getZoomFactor(GraphCanvas canvas) { return canvas.zoomFactor; }
+	static double getOffsetX(GraphCanvas canvas) { return canvas.offsetX; }
+	static double getOffsetY(GraphCanvas canvas) { return canvas.offsetY; }
+	static int getCenterX(GraphCanvas canvas) { return canvas.centerX; }
+	static int getCenterY(GraphCanvas canvas) { return canvas.centerY; }
+	static double getAttraction(GraphCanvas canvas) { return canvas.attraction; }
+	static double getRepulsion(GraphCanvas canvas) { return canvas.repulsion; }
+	static boolean isFlatten(GraphCanvas canvas) { return canvas.flatten; }
+	static int getBackgroundRgb(GraphCanvas canvas) { return canvas.backgroundRgb; }
+	static boolean isEdgesVisible(GraphCanvas canvas) { return canvas.edgesVisible; }
+	static int getLabelColor(GraphCanvas canvas) { return canvas.labelColor; }
+	static double getSpinSpeed(GraphCanvas canvas) { return canvas.spinSpeed; }
+	static int getTick(GraphCanvas canvas) { return canvas.tick; }
+	static boolean isShowNodes(GraphCanvas canvas) { return canvas.showNodes; }
+	static boolean isShowSelection(GraphCanvas canvas) { return canvas.showSelection; }
+	static int getTextColor(GraphCanvas canvas) { return canvas.textColor; }
 
 	// ---- Public setters ----
 	// These only take effect while the canvas is not running.
@@ -779,7 +785,7 @@ public class GraphCanvas extends Canvas
 	private Hashtable nodeMap = new Hashtable();
 	private int maxWeight;
 	private int weight;
-	private ControllerListener inputHandler = new ControllerListener();
+	private ControllerListener inputHandler = new ControllerListener(this, null);
 	private ViewListener listener;
 	private boolean running = false;
 

@@ -261,7 +261,7 @@ public class Localizer {
 
 				// 登録済みなら番号だけ更新
 				if(entry!=null) {
-					CachedItem.assignState(entry, counter++);
+					CachedItem.setStateOf(entry, counter++);
 					continue;
 				}
 
@@ -269,13 +269,13 @@ public class Localizer {
 				if(id!=null) entries.put(id, entry);
 				else entries.put(entry, entry);
 
-				CachedItem.assignState(entry, counter++);
+				CachedItem.setStateOf(entry, counter++);
 
 				keys=item.keys();
 				while(keys.hasMoreElements()) {
 					String key=(String)keys.nextElement();
-					if(key.equalsIgnoreCase(decode(""))) { CachedItem.assignResource(entry, TextUtil.resolveUrl(docURL, item.get(key))); continue; }
-					CachedItem.getGlobalNames(entry).put(key.toUpperCase(), item.get(key));
+					if(key.equalsIgnoreCase(decode(""))) { CachedItem.setResourceOf(entry, TextUtil.resolveUrl(docURL, item.get(key))); continue; }
+					CachedItem.getGlobalNamesOf(entry).put(key.toUpperCase(), item.get(key));
 				}
 
 				// 項目内の文字列表
@@ -288,7 +288,7 @@ public class Localizer {
 					keys=section.keys();
 					while(keys.hasMoreElements()) {
 						String key=(String)keys.nextElement();
-						if(key.equalsIgnoreCase(decode(""))) { CachedItem.getScopedNames(entry).put(section.get(key), set); continue; }
+						if(key.equalsIgnoreCase(decode(""))) { CachedItem.getScopedNamesOf(entry).put(section.get(key), set); continue; }
 						set.put(key.toUpperCase(), section.get(key));
 					}
 				}
