@@ -15,7 +15,7 @@ public class MainFecFactory {
         return theInstance;
     }
 
-    public synchronized void subscribe(String name, FecAlgorithm algorithm) {
+    public void subscribe(String name, FecAlgorithm algorithm) {
         theAlgorithms.put(name, algorithm);
     }
 
@@ -29,7 +29,7 @@ public class MainFecFactory {
         return getAlgorithm(name).getFecDecoder(N1, N2);
     }
 
-    private synchronized FecAlgorithm getAlgorithm(String name)
+    private FecAlgorithm getAlgorithm(String name)
                                                 throws FecAlgorithmNotFoundException {
         FecAlgorithm a = (FecAlgorithm) theAlgorithms.get(name);
         if (a == null) {
