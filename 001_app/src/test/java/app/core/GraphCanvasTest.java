@@ -1,0 +1,96 @@
+package app.core;
+
+import static org.junit.Assert.*;
+
+import app.sort.QuickSorter;
+import java.lang.reflect.Field;
+import org.junit.Test;
+
+public class GraphCanvasTest {
+
+    private static CachedItem item(Localizer loc, int order) {
+        CachedItem item = new CachedItem(loc);
+        Localizer.getEntriesOf(loc).put(item, item);
+        CachedItem.setStateOf(item, order);
+        return item;
+    }
+
+    private static Object field(GraphCanvas canvas, String name) throws Exception {
+        Field f = GraphCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(canvas);
+    }
+
+    private static Node[] nodes(GraphCanvas canvas) throws Exception {
+        return (Node[]) field(canvas, "nodes");
+    }
+
+    private static Node nodeOf(GraphCanvas canvas, CachedItem item) throws Exception {
+        Node[] nodes = nodes(canvas);
+        for (int i = 0; i < nodes.length; i++)
+            if (Node.getHost(nodes[i]) == item) return nodes[i];
+        return null;
+    }
+
+    @Test
+    public void localizerEventsReachTheCanvasThroughItsControllerListener() throws Exception {
+        Localizer loc = new Localizer();
+        CachedItem a = item(loc, 0), b = item(loc, 1), c = item(loc, 2);
+        c.setEnabled(false);
+        GraphCanvas canvas = new GraphCanvas(240, 240, null);
+        canvas.setGraph(loc);
+        assertEquals(2, nodes(canvas).length);
+
+        loc.select(b);
+        assertSame(b, Node.getHost((Node) field(canvas, "selectedNode")));
+
+        a.setEnabled(false);
+        assertEquals(1, nodes(canvas).length);
+        assertNull(nodeOf(canvas, a));
+
+        c.setEnabled(true);
+        assertEquals(2, nodes(canvas).length);
+        assertNotNull(nodeOf(canvas, c));
+
+        b.unregister();
+        assertEquals(1, nodes(canvas).length);
+        assertNull(nodeOf(canvas, b));
+    }
+
+    @Test
+    public void itemsArePlacedOnTheUnitSphereFromPoleToPole() throws Exception {
+        Localizer loc = new Localizer();
+        CachedItem first = item(loc, 0);
+        for (int i = 1; i < 5; i++) item(loc, i);
+        CachedItem last = item(loc, 5);
+        GraphCanvas canvas = new GraphCanvas(240, 240, null);
+        canvas.setGraph(loc);
+        assertEquals(1, Node.getZ(nodeOf(canvas, first)), 1e-9);
+        assertEquals(-1, Node.getZ(nodeOf(canvas, last)), 1e-9);
+        Node[] nodes = nodes(canvas);
+        for (int i = 0; i < nodes.length; i++)
+            assertEquals(1, Node.positionOf(nodes[i]).length(), 1e-9);
+
+        // drawn back to front: the sphere's order puts the lowest Z first
+        QuickSorter.getInstance().sort(nodes, 0, nodes.length - 1, new ValueComparator());
+        for (int i = 1; i < nodes.length; i++)
+            assertTrue(Node.getZ(nodes[i - 1]) <= Node.getZ(nodes[i]));
+    }
+
+    @Test
+    public void newItemsArePlacedAroundTheFocus() throws Exception {
+        Localizer loc = new Localizer();
+        CachedItem focus = item(loc, 0);
+        item(loc, 1);
+        item(loc, 2);
+        GraphCanvas canvas = new GraphCanvas(240, 240, null);
+        canvas.setGraph(loc);
+        canvas.setFocus(focus);
+        CachedItem added = item(loc, 3);
+        Localizer.getObserverOf(loc).onEvent(ItemObserver.EVENT_SELECTED, null);
+        assertEquals(4, nodes(canvas).length);
+        Vector3 near = Node.positionOf(nodeOf(canvas, added));
+        assertEquals(1, near.length(), 1e-9);
+        assertTrue(near.angleTo(Node.positionOf(nodeOf(canvas, focus))) < 0.5);
+    }
+}

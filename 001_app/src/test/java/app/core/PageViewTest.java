@@ -1,0 +1,53 @@
+package app.core;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.URL;
+import org.junit.Test;
+
+public class PageViewTest {
+
+    private static Localizer library(int count) {
+        Localizer loc = new Localizer();
+        for (int i = 0; i < count; i++) {
+            CachedItem item = new CachedItem(loc);
+            Localizer.getEntriesOf(loc).put(item, item);
+            CachedItem.setStateOf(item, i);
+        }
+        return loc;
+    }
+
+    private static PageView view() throws Exception {
+        URL none = new File("no-such-image.png").toURI().toURL();
+        return new PageView(60, 59, 60, 39, 0, none, none);
+    }
+
+    private static void click(PageView view, int y) {
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 10, y, 1, false));
+    }
+
+    @Test
+    public void setModelPicksTheFirstItemAndAReleaseOverARowPicksThatRow() throws Exception {
+        Localizer loc = library(3);
+        PageView view = view();
+        view.setModel(loc);
+        CachedItem[] items = loc.getItems();
+        assertSame(items[0], loc.getCurrent());
+        click(view, 59 + 39 + 20);
+        assertSame(items[1], loc.getCurrent());
+    }
+
+    @Test
+    public void aReleaseOverNoRowKeepsTheCurrentItem() throws Exception {
+        Localizer loc = library(2);
+        PageView view = view();
+        view.setModel(loc);
+        click(view, 20);
+        assertSame(loc.getItems()[0], loc.getCurrent());
+        click(view, 59 + 39 * 2 + 20);
+        assertSame(loc.getItems()[0], loc.getCurrent());
+    }
+}
