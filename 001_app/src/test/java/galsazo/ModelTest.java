@@ -41,7 +41,7 @@ public class ModelTest {
         Model model = shownWithFolders();
         assertFalse(model.stepForward());
         int steps = 0;
-        while (model.stepBack()) steps++;
+        while (steps < 100 && model.stepBack()) steps++;
         assertEquals(13, steps);
         assertFalse(model.canScrollDown());
         assertTrue(model.stepForward());
