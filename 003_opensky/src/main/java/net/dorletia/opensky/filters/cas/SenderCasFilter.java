@@ -10,14 +10,14 @@ import net.dorletia.opensky.transport.FilterNotCreatedException;
 import net.dorletia.opensky.transport.StreamFilter;
 
 /**
- * Encrypting side of the CAS stage, configured from the six keys below.
+ * Encrypting side of the CAS stage, configured from the seven keys below.
  */
 public class SenderCasFilter extends StreamFilter {
     
     private CasPacketEncoder theCasPacketEncoder = null;
     
     private static final String[] theKeys = {"provider", "algorithm", "service", "session", "ecm-rate", 
-                                                                                        "interval"};
+                                                                            "interval", "keylength"};
     
     public SenderCasFilter(FilterDescription fd) throws FilterNotCreatedException {
         Properties props = new Properties();

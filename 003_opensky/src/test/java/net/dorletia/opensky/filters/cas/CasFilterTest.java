@@ -39,11 +39,13 @@ public class CasFilterTest {
     }
 
     @Test
-    public void testDecoderYieldsNothingBeforeControlMessage() throws Exception {
+    public void testPacketsGoEncryptedAndDecoderYieldsNothingBeforeControlMessage() throws Exception {
+        // 192 bits is no JDK's default: both sides must take the length from the settings
+        theSettings.setProperty("cas.keylength", "192");
         Filter sender = theCreator.createSenderFilter(new FilterDescription("cas", theSettings));
         Filter receiver = theCreator.createReceiverFilter(new FilterDescription("cas", theSettings));
         List sent = new ArrayList();
-        String[] clear = {"first", "second"};
+        String[] clear = {"first packet in clear", "second packet in clear"};
         for (int i=0; i<clear.length; i++) {
             sender.consume(item(new Buffer(clear[i].getBytes("UTF-8"))));
             DataItem out = new DataItem();
@@ -54,14 +56,21 @@ public class CasFilterTest {
         }
         // the control message, then the two packets
         assertEquals(3, sent.size());
+        for (int i=1; i<sent.size(); i++) {
+            String wire = new String(((Buffer) sent.get(i)).bytes(), "ISO-8859-1");
+            assertFalse(wire, wire.contains("packet in clear"));
+        }
         DataItem out = new DataItem();
         receiver.consume(item(sent.get(1)));
         assertFalse(receiver.produce(out));
         receiver.consume(item(sent.get(0)));
         assertFalse(receiver.produce(out));
-        receiver.consume(item(sent.get(2)));
-        assertTrue(receiver.produce(out));
-        assertArrayEquals("second".getBytes("UTF-8"), out.data().bytes());
+        for (int i=0; i<clear.length; i++) {
+            receiver.consume(item(sent.get(i + 1)));
+            out = new DataItem();
+            assertTrue(receiver.produce(out));
+            assertArrayEquals(clear[i].getBytes("UTF-8"), out.data().bytes());
+        }
     }
 
     @Test

@@ -37,9 +37,6 @@ public class CasPacketDecoder {
         } catch (GeneralSecurityException e) {
             throw new CasException("Algorithm or provider not available", e);
         }
-        if (theKeyLength <= 0) {
-            throw new CasException("keylength must be positive", null);
-        }
     }
 
     public void putPacket(Buffer b) {
@@ -47,7 +44,7 @@ public class CasPacketDecoder {
             DataInputStream dais = new DataInputStream(new ByteArrayInputStream(b.bytes()));
             char car = dais.readChar();
             if (car == 'E') {
-                // service and session: the first commit checks no entitlement
+                // service and session are read past: no entitlement is checked
                 dais.readUTF();
                 dais.readUTF();
                 byte[] controlWord = new byte[theKeyLength];

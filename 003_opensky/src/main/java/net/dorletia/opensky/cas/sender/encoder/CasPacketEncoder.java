@@ -16,10 +16,10 @@ import net.dorletia.opensky.tracer.Tracer;
 import net.dorletia.opensky.util.Buffer;
 
 /**
- * Encrypts every packet under a control word made with the named provider and algorithm. The
- * control word goes out, with service and session, in an 'E' control message first of all and
- * every ecm-rate packets; a new one is made every interval packets. Encrypted packets go out as
- * 'D' messages.
+ * Encrypts every packet under a keylength-bit control word made with the named provider and
+ * algorithm. The control word goes out, with service and session, in an 'E' control message first
+ * of all and every ecm-rate packets; a new one is made every interval packets. Encrypted packets
+ * go out as 'D' messages.
  */
 public class CasPacketEncoder {
 
@@ -43,14 +43,12 @@ public class CasPacketEncoder {
             theEcmRate = Integer.parseInt(props.getProperty("ecm-rate"));
             theInterval = Integer.parseInt(props.getProperty("interval"));
             theKeyGenerator = KeyGenerator.getInstance(algorithm, provider);
+            theKeyGenerator.init(Integer.parseInt(props.getProperty("keylength")));
             theCipher = Cipher.getInstance(algorithm, provider);
         } catch (NumberFormatException e) {
-            throw new CasException("Bad ecm-rate or interval", e);
+            throw new CasException("Bad ecm-rate, interval or keylength", e);
         } catch (GeneralSecurityException e) {
             throw new CasException("Algorithm or provider not available", e);
-        }
-        if (theEcmRate <= 0 || theInterval <= 0) {
-            throw new CasException("ecm-rate and interval must be positive", null);
         }
     }
 
