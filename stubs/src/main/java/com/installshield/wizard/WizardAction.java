@@ -2,7 +2,4 @@
 package com.installshield.wizard;
 
 public abstract class WizardAction extends WizardBean {
-
-    public void execute(WizardBeanEvent event) {
-    }
 }

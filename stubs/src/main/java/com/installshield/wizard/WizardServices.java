@@ -1,5 +1,6 @@
-/* Stand-in for the installer wizard host: its services by name, its values, and the
-   user's answers on the console. */
+/* Stand-in for the installer wizard host: its services by name and its values; the user's
+   answers are values that a run sets (createDirectoryResponse), and getUserInput only shows its
+   question and answers the caller's default. */
 package com.installshield.wizard;
 
 import com.installshield.wizard.service.ServiceException;

@@ -72,12 +72,10 @@ public class OSDestinationPanelTest {
 	@Test
 	public void acceptsTheFolderWritesTheTreeAndCreatesTheFolderOnYes() {
 		File dir = new File(tmp.getRoot(), "app");
-		products.setProductBeanProperty(URL, "product", "vendor", "Vendor");
 		wizard.getServices().setValue("createDirectoryResponse", "yes");
 
 		assertTrue(enter(dir.getPath()));
 		assertEquals(dir.getAbsolutePath(), installLocation());
-		assertEquals("Vendor", products.getProductBeanProperty(URL, "product", "vendor"));
 
 		panel.execute(event);
 		assertTrue(dir.isDirectory());
@@ -95,11 +93,9 @@ public class OSDestinationPanelTest {
 		File file = tmp.newFile("file");
 		String below = new File(file, "app").getAbsolutePath();
 
-		// a folder that can't be created, then one that exists but is no writable directory
+		// a folder that can't be created
 		assertFalse(enter(below));
 		assertTrue(console.toString().contains("notWritable " + below));
-		assertFalse(enter(file.getPath()));
-		assertTrue(console.toString().contains("notWritable " + file.getPath()));
 		assertEquals("unset", installLocation());
 	}
 

@@ -20,10 +20,6 @@ public abstract class ExtendedWizardPanel extends WizardBean {
     protected void createUI(WizardBeanEvent event) {
     }
 
-    public boolean queryExit(WizardBeanEvent event) {
-        return true;
-    }
-
     public void execute(WizardBeanEvent event) {
     }
 
