@@ -3,6 +3,9 @@ package app.core;
 import static org.junit.Assert.*;
 
 import app.sort.QuickSorter;
+import java.awt.Color;
+import java.awt.Panel;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
@@ -92,5 +95,36 @@ public class GraphCanvasTest {
         Vector3 near = Node.positionOf(nodeOf(canvas, added));
         assertEquals(1, near.length(), 1e-9);
         assertTrue(near.angleTo(Node.positionOf(nodeOf(canvas, focus))) < 0.5);
+    }
+
+    @Test
+    public void aPressAndReleaseOverAnUnselectedNodeMakeItsItemCurrent() throws Exception {
+        Localizer loc = new Localizer();
+        item(loc, 0);
+        item(loc, 1);
+        item(loc, 2);
+        GraphCanvas canvas = new GraphCanvas(240, 240, null);
+        Panel parent = new Panel();
+        parent.setBackground(Color.black);
+        parent.add(canvas);
+        canvas.setGraph(loc);
+        canvas.start();
+        try {
+            // nodes reach their full size once the layout has settled
+            for (int i = 0; i < 100 && GraphCanvas.getTick(canvas) <= 20; i++) Thread.sleep(50);
+            Node front;
+            int x, y;
+            synchronized (canvas) {
+                Node[] nodes = nodes(canvas);
+                front = nodes[nodes.length - 1];
+                x = Node.getLeft(front) + Node.getWidth(front) / 2;
+                y = Node.getTop(front) + Node.getHeight(front) / 2;
+            }
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+            assertSame(Node.getHost(front), loc.getCurrent());
+        } finally {
+            canvas.stop();
+        }
     }
 }

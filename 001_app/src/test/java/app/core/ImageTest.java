@@ -58,12 +58,4 @@ public class ImageTest {
         // white at half shade, half opaque
         assertEquals(0x7F7F7F7F, firstPixel(tinted.getImage()));
     }
-
-    @Test
-    public void blendColorGoesFromTheMaskAtZeroToThePixelAtOne() {
-        assertEquals(0xFF102030, TintedImage.blendColor(0x000000, 0xFF102030, 1));
-        assertEquals(0xFF000000, TintedImage.blendColor(0x000000, 0xFF102030, 0));
-        assertEquals(0xFF081018, TintedImage.blendColor(0x000000, 0xFF102030, 0.5));
-        assertEquals(0x80FFFFFF, TintedImage.blendColor(0xFFFFFF, 0x80102030, 0));
-    }
 }

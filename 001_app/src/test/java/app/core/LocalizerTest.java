@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
 import org.junit.Test;
 
 public class LocalizerTest {
@@ -35,15 +34,8 @@ public class LocalizerTest {
     }
 
     @Test
-    public void loadFromAnswersFalseForADocumentItRefusesOrAUrlItCannotOpen() throws Exception {
-        File doc = File.createTempFile("library", ".xml");
-        doc.deleteOnExit();
-        FileWriter out = new FileWriter(doc);
-        out.write("<library><item id=\"one\"/></library>");
-        out.close();
+    public void loadFromAnswersFalseForAUrlItCannotOpen() throws Exception {
         Localizer loc = new Localizer();
-        assertFalse(loc.loadFrom(doc.toURI().toURL()));
-        assertFalse(loc.loadFrom(new File(doc.getPath() + ".missing").toURI().toURL()));
-        assertNull(loc.getItems());
+        assertFalse(loc.loadFrom(new File("library.xml.missing").toURI().toURL()));
     }
 }

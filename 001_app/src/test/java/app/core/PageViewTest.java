@@ -30,7 +30,7 @@ public class PageViewTest {
     }
 
     @Test
-    public void setModelPicksTheFirstItemAndAReleaseOverARowPicksThatRow() throws Exception {
+    public void setModelPicksTheFirstItemAndAReleaseOverARowPicksThatRowOverNoRowKeepsIt() throws Exception {
         Localizer loc = library(3);
         PageView view = view();
         view.setModel(loc);
@@ -38,16 +38,7 @@ public class PageViewTest {
         assertSame(items[0], loc.getCurrent());
         click(view, 59 + 39 + 20);
         assertSame(items[1], loc.getCurrent());
-    }
-
-    @Test
-    public void aReleaseOverNoRowKeepsTheCurrentItem() throws Exception {
-        Localizer loc = library(2);
-        PageView view = view();
-        view.setModel(loc);
         click(view, 20);
-        assertSame(loc.getItems()[0], loc.getCurrent());
-        click(view, 59 + 39 * 2 + 20);
-        assertSame(loc.getItems()[0], loc.getCurrent());
+        assertSame(items[1], loc.getCurrent());
     }
 }

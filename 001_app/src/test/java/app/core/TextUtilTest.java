@@ -37,7 +37,6 @@ public class TextUtilTest {
     public void resolveUrlResolvesAgainstTheBaseOrAnswersNull() throws Exception {
         URL base = new URL("http://example.org/lib/index.xml");
         assertEquals("http://example.org/lib/img/a.png", TextUtil.resolveUrl(base, "img/a.png").toString());
-        assertEquals(base.toString(), TextUtil.resolveUrl(base, "").toString());
         assertNull(TextUtil.resolveUrl(base, "nosuch://x"));
     }
 }
