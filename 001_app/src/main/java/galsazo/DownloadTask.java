@@ -33,8 +33,8 @@ public class DownloadTask implements Runnable {
     private DownloadListener listener;
 
     // stato
-    private int state;
-    private Thread thread = null;
+    private volatile int state;
+    private volatile Thread thread = null;
 
     public CachedItem getPage() { return page; }
     public String getName() { return name; }
@@ -88,7 +88,7 @@ public class DownloadTask implements Runnable {
                 CachedItem[] items = cache.getItems();
                 for (int z = 0; z < items.length; z++) {
                     if (items[z].lookup(decode("")) == null)
-                        items[z].store(decode(""), dir.getPath()+name);
+                        items[z].store(decode(""), new File(dir, name).getPath());
                 }
                 return ok;
             }
@@ -124,12 +124,12 @@ public class DownloadTask implements Runnable {
         cache.reload();
 
         URL homePage = TextUtil.resolveUrl(baseUrl, ThemeLoader.indexPath+"");
-        String homePath = homePage.toString();
-        File baseDir = new File(homePath.substring(6, 8), homePath.substring(9, homePath.length()));
+        String homePath = homePage.getPath();
+        File baseDir = new File(homePath);
 
         URL listPage = TextUtil.resolveUrl(baseUrl, ThemeLoader.listPath+"");
-        String listPath = listPage.toString();
-        File listDir = new File(listPath.substring(6, 8), listPath.substring(9, listPath.length()));
+        String listPath = listPage.getPath();
+        File listDir = new File(listPath);
 
         // installo dalla cartella base
         if (mode == MODE_BASE || mode == MODE_ALL) {

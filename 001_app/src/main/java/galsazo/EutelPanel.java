@@ -57,7 +57,7 @@ public class EutelPanel extends JPanel
   HashMap cache = new HashMap<Object, Object>();
   String currentUrl = "";
   String content = "";
-  Timer timer = new Timer();
+  Timer timer = new Timer(true);
   int state;
   boolean adjusting = false;
   ItemListModel listModel = new ItemListModel(handler, null);
@@ -169,20 +169,16 @@ public class EutelPanel extends JPanel
 		iconLabelRight.setIcon(new ImageIcon(TextUtil.resolveUrl(resourceUrl,
 				decodeString(""))));
 
-		try {
-			BufferedInputStream stream = (BufferedInputStream) TextUtil.resolveUrl(
-					resourceUrl, decodeString("")).getContent();
+		try (BufferedInputStream stream = (BufferedInputStream) TextUtil.resolveUrl(
+					resourceUrl, decodeString("")).getContent()) {
 
 			while (true) {
 				int available;
-				if ((available = stream.available()) != 0) {
-					byte[] buffer = new byte[available];
-					if (stream.read(buffer, 0, available) <= 0) {
-						continue;
-					}
+				byte[] buffer = new byte[Math.max(stream.available(), 1)];
+				if ((available = stream.read(buffer, 0, buffer.length)) > 0) {
 					content = String.valueOf(String
 							.valueOf(content))
-							.concat(new String(buffer));
+							.concat(new String(buffer, 0, available));
 					if (skip)
 						break;
 					if (!skip)

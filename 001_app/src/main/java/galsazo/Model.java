@@ -17,7 +17,7 @@ class Model extends JPanel
 {
 	JList list = new JList();
 	JViewport viewport = new JViewport();
-	Timer timer = new Timer();
+	Timer timer = new Timer(true);
 	TimerTask repeatTask = null;
 	private final EutelPanel owner;
 

@@ -2,6 +2,7 @@ package galsazo;
 
 import java.awt.Dimension;
 import java.util.TimerTask;
+import javax.swing.SwingUtilities;
 
 /**
  * Resize task
@@ -14,8 +15,15 @@ class ResizeTask extends TimerTask
 
     public void run()
     {
-        Dimension res = panel.htmlPane.getSize();
-        panel.htmlPane.setSize(res.width-1, res.height);
-        panel.htmlPane.setSize(res);
+        // Swing components are resized on the event thread
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                Dimension res = panel.htmlPane.getSize();
+                panel.htmlPane.setSize(res.width-1, res.height);
+                panel.htmlPane.setSize(res);
+            }
+        });
     }
 }

@@ -19,9 +19,9 @@ public class ThemeLoader
     public static void loadTheme(EutelPanel self)
     {
         Properties props = new Properties();
-        try
+        try (FileInputStream in = new FileInputStream(decode("")))
         {
-            props.load(new FileInputStream(decode("")));
+            props.load(in);
             suffix = props.getProperty(decode(""), suffix);
             indexPath = props.getProperty(decode(""), indexPath);
             listPath = props.getProperty(decode(""), listPath);

@@ -27,4 +27,15 @@ public class DirectoryFilterTest {
         assertArrayEquals(new File[] { new File(root, "20040112"), new File(root, "20040111"),
                 new File(root, "20040110") }, files);
     }
+
+    @Test
+    public void aListRunFindsTheIssueFoldersUnderAFileBaseUrl() throws Exception {
+        File root = tmp.getRoot();
+        new File(root, "20040110/issue").mkdirs();
+        new File(root, "20040111/issue").mkdirs();
+        DownloadTask task = new DownloadTask(root.toURI().toURL(), null, "issue", null);
+        task.start(DownloadTask.MODE_LIST, null);
+        for (int i = 0; i < 100 && task.getState() != DownloadTask.STATE_DONE; i++) Thread.sleep(50);
+        assertArrayEquals(new File[] { new File(root, "20040111"), new File(root, "20040110") }, task.getFiles());
+    }
 }

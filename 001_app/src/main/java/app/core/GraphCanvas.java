@@ -37,6 +37,7 @@ public class GraphCanvas extends Canvas
 			setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		if (graph == null)
 		{
+			state = STATE_IDLE;
 			return;
 		}
 		graph.setObserver(inputHandler);
@@ -160,12 +161,16 @@ public class GraphCanvas extends Canvas
 		state = STATE_IDLE;
 		tick = 0;
 		relayout(true);
-		new Thread(inputHandler).start();
+		layoutThread = new Thread(inputHandler);
+		layoutThread.start();
 	}
 
 	public void stop()
 	{
 		running = false;
+		removeMouseListener(inputHandler);
+		removeMouseMotionListener(inputHandler);
+		if (layoutThread != null) layoutThread.interrupt();
 	}
 
 	@Override
@@ -310,14 +315,14 @@ public class GraphCanvas extends Canvas
 		pressY = e.getY();
 	}
 
-	private void endDrag(MouseEvent e)
+	private synchronized void endDrag(MouseEvent e)
 	{
 		if (state == STATE_PRESSED)
 		{
 			Node n = nodeAt(e.getX(), e.getY());
 			if (n == null)
 			{
-				if (!dragEnabled && hoverCursor)
+				if (!dragEnabled && hoverCursor && graph != null)
 				{
 					graph.notifyItem(this, null);
 				}
@@ -344,7 +349,7 @@ public class GraphCanvas extends Canvas
 		}
 		if (state == STATE_DRAGGING)
 		{
-			if (dragEnabled)
+			if (dragEnabled && graph != null)
 			{
 				selectedNode = null;
 				if (autoSelect)
@@ -578,117 +583,120 @@ public class GraphCanvas extends Canvas
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		while (running)
 		{
-			tick++;
-			boolean center = selectedNode != null && Math.abs(Node.getX(selectedNode)) < 0.002;
-			boolean center1 = center && Math.abs(Node.getY(selectedNode)) < 0.002;
-			if (nodes != null && layoutDirty)
+			synchronized (this)
 			{
-				Vector3[] forces = new Vector3[nodes.length];
-				for (int i = 0; i < forces.length; i++)
+				tick++;
+				boolean center = selectedNode != null && Math.abs(Node.getX(selectedNode)) < 0.002;
+				boolean center1 = center && Math.abs(Node.getY(selectedNode)) < 0.002;
+				if (nodes != null && layoutDirty)
 				{
-					forces[i] = new Vector3();
-				}
-				for (int i = 0; i < nodes.length - 1; i++)
-				{
-					for (int j = i + 1; j < nodes.length; j++)
+					Vector3[] forces = new Vector3[nodes.length];
+					for (int i = 0; i < forces.length; i++)
 					{
-						Vector3 v = Node.repulsionOf(nodes[i], nodes[j]);
-						forces[i].add(v);
-						forces[j].subtract(v);
+						forces[i] = new Vector3();
 					}
-				}
-				layoutDirty = false;
-				double mag = 0.1 + (double) 3 / nodes.length;
-				for (int i = 0; i < nodes.length; i++)
-				{
-					Node n = nodes[i];
-					Vector3 pos = Node.positionOf(n);
-					Vector3 rotAxis = forces[i].rejectFrom(pos);
-					double angle = rotAxis.length() * mag;
-					if (angle > 0.2) angle = 0.2;
-					if (angle > 0.001) layoutDirty = true;
-					double a = angle;
-					pos.scale(Math.cos(a));
-					rotAxis.setLength(Math.sin(a));
-					pos.add(rotAxis);
-					Node.setPositionOf(n, pos);
-				}
-				// neighbour lists are rebuilt every fourth tick while moving, and once the layout has settled
-				if (tick % 4 == 0 || !layoutDirty)
-				{
-					double[][] dotMap = new double[nodes.length][nodes.length];
-					double meanDot = 0;
 					for (int i = 0; i < nodes.length - 1; i++)
 					{
 						for (int j = i + 1; j < nodes.length; j++)
 						{
-							double d = Node.dotProductOf(nodes[i], nodes[j]);
-							dotMap[i][j] = d;
-							dotMap[j][i] = d;
-							if (meanDot != 0)
-							{
-								if (d < meanDot) meanDot = d;
-							}
-							else
-							{
-								meanDot = d;
-							}
+							Vector3 v = Node.repulsionOf(nodes[i], nodes[j]);
+							forces[i].add(v);
+							forces[j].subtract(v);
 						}
 					}
-					meanDot *= 1.414;
+					layoutDirty = false;
+					double mag = 0.1 + (double) 3 / nodes.length;
 					for (int i = 0; i < nodes.length; i++)
 					{
-						Vector close = new Vector();
-						for (int j = 0; j < nodes.length; j++)
+						Node n = nodes[i];
+						Vector3 pos = Node.positionOf(n);
+						Vector3 rotAxis = forces[i].rejectFrom(pos);
+						double angle = rotAxis.length() * mag;
+						if (angle > 0.2) angle = 0.2;
+						if (angle > 0.001) layoutDirty = true;
+						double a = angle;
+						pos.scale(Math.cos(a));
+						rotAxis.setLength(Math.sin(a));
+						pos.add(rotAxis);
+						Node.setPositionOf(n, pos);
+					}
+					// neighbour lists are rebuilt every fourth tick while moving, and once the layout has settled
+					if (tick % 4 == 0 || !layoutDirty)
+					{
+						double[][] dotMap = new double[nodes.length][nodes.length];
+						double meanDot = 0;
+						for (int i = 0; i < nodes.length - 1; i++)
 						{
-							if (dotMap[i][j] < meanDot) close.addElement(nodes[j]);
+							for (int j = i + 1; j < nodes.length; j++)
+							{
+								double d = Node.dotProductOf(nodes[i], nodes[j]);
+								dotMap[i][j] = d;
+								dotMap[j][i] = d;
+								if (meanDot != 0)
+								{
+									if (d < meanDot) meanDot = d;
+								}
+								else
+								{
+									meanDot = d;
+								}
+							}
 						}
-						Node.setNeighbors(nodes[i], new Node[close.size()]);
-						close.copyInto(Node.getNeighbors(nodes[i]));
+						meanDot *= 1.414;
+						for (int i = 0; i < nodes.length; i++)
+						{
+							Vector close = new Vector();
+							for (int j = 0; j < nodes.length; j++)
+							{
+								if (dotMap[i][j] < meanDot) close.addElement(nodes[j]);
+							}
+							Node.setNeighbors(nodes[i], new Node[close.size()]);
+							close.copyInto(Node.getNeighbors(nodes[i]));
+						}
 					}
 				}
-			}
-			switch (state)
-			{
-				case STATE_IDLE:
-					if (spinSpeed > 0)
-					{
-						rotate(spinSpeed * Math.sin((double) tick / 100),
-								spinSpeed * Math.cos((double) tick / 100));
-					}
-					else
-					{
-						relayout(false);
-					}
-					break;
-				case STATE_DRAG_NODE:
-					double dy = -Node.getY(selectedNode) / 2;
-					double dx = -Node.getX(selectedNode) / 2;
-					if (Math.abs(dy) > 0.001 || Math.abs(dx) > 0.001) rotate(dy, dx);
-					else center1 = true;
-					if (center1)
-					{
-						state = STATE_FLING;
-						releaseTick = tick;
-						listener.deselect(this, Node.getHost(selectedNode));
-					}
-					break;
-				case STATE_FLING:
-					dy = -Node.getY(selectedNode);
-					dx = -Node.getX(selectedNode);
-					if (Math.abs(dy) > 0.001 || Math.abs(dx) > 0.001) rotate(dy, dx);
-					if (spinSpeed > 0 && releaseDelay > 0)
-					{
-						if ((double) (tick - releaseTick) / SETTLE_TICKS > releaseDelay)
+				switch (state)
+				{
+					case STATE_IDLE:
+						if (spinSpeed > 0)
 						{
-							state = STATE_IDLE;
-							selectedNode = null;
-							graph.select((CachedItem) null);
+							rotate(spinSpeed * Math.sin((double) tick / 100),
+									spinSpeed * Math.cos((double) tick / 100));
 						}
-					}
-					break;
+						else
+						{
+							relayout(false);
+						}
+						break;
+					case STATE_DRAG_NODE:
+						double dy = -Node.getY(selectedNode) / 2;
+						double dx = -Node.getX(selectedNode) / 2;
+						if (Math.abs(dy) > 0.001 || Math.abs(dx) > 0.001) rotate(dy, dx);
+						else center1 = true;
+						if (center1)
+						{
+							state = STATE_FLING;
+							releaseTick = tick;
+							if (listener != null) listener.deselect(this, Node.getHost(selectedNode));
+						}
+						break;
+					case STATE_FLING:
+						dy = -Node.getY(selectedNode);
+						dx = -Node.getX(selectedNode);
+						if (Math.abs(dy) > 0.001 || Math.abs(dx) > 0.001) rotate(dy, dx);
+						if (spinSpeed > 0 && releaseDelay > 0)
+						{
+							if ((double) (tick - releaseTick) / SETTLE_TICKS > releaseDelay)
+							{
+								state = STATE_IDLE;
+								selectedNode = null;
+								graph.select((CachedItem) null);
+							}
+						}
+						break;
+				}
+				repaint();
 			}
-			repaint();
 			try { Thread.sleep(50); }
 			catch (InterruptedException e) { break; }
 		}
@@ -788,6 +796,7 @@ public class GraphCanvas extends Canvas
 	private ControllerListener inputHandler = new ControllerListener(this, null);
 	private ViewListener listener;
 	private boolean running = false;
+	private Thread layoutThread = null;
 
 	private Node selectedNode = null;
 	private Node hoveredNode = null;

@@ -89,6 +89,7 @@ public class ItemListModel extends AbstractListModel implements ComboBoxModel {
             }
         }
         this.controller.changeItem(null, (CachedItem) selection);
+        fireContentsChanged(this, -1, -1);
     }
 
     public void refreshItems() {

@@ -38,6 +38,9 @@ class ListEventHandler implements ItemObserver {
                 i++;
             }
             return;
+        case EVENT_RESET:
+            ItemListModel.fireContentsChangedOf(this.owner, this, -1, -1);
+            return;
         case EVENT_CHANGED:
             break;
         default:

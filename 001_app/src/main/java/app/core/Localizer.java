@@ -211,7 +211,7 @@ public class Localizer {
 
 		PropertyReader top=new PropertyReader();
 
-		try { InputStream inputStream=url.openStream();
+		try (InputStream inputStream=url.openStream()) {
 			top.read(new InputStreamReader(inputStream, decode(""))); } catch(CodedException e) {
 			System.out.println(e);
 			return false; } catch(IOException e) { System.out.println(e);

@@ -113,11 +113,11 @@ public class PageView extends Canvas
                 }
             }
             else {
-                // wait until the artwork has finished loading
+                // draw the artwork once it has finished loading
                 Image img2 = img.getImage2();
-                while(img2==null) img2 = img.getImage2();
-                g2.drawImage(img.getImage2(), (width-img.getWidth())/2,
+                if(img2!=null) g2.drawImage(img2, (width-img.getWidth())/2,
                              (height-img.getHeight())/2+offsetY, this);
+                else repaint(100);
             }
         }
 

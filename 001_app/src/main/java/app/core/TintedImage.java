@@ -36,13 +36,13 @@ public class TintedImage
             return image!=null ? image : source.getImage2();
         if (source.getImage2()==null) return null;
         dirty = false;
+        lastShade = shadeStrength;
         // Don't bother creating a new image when nothing would change.
         if (tintStrength>0.99 && shadeStrength>0.99 && opacity>0.99) 
         {
             image = null;
             return source.getImage2();
         }
-        lastShade = shadeStrength;
         
         // Pixel setup
         int w = source.getWidth();

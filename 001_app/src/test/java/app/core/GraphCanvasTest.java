@@ -35,6 +35,17 @@ public class GraphCanvasTest {
         return null;
     }
 
+    // a running canvas with no view listener, in a parent that gives its background
+    private static GraphCanvas started(Localizer loc) {
+        GraphCanvas canvas = new GraphCanvas(240, 240, null);
+        Panel parent = new Panel();
+        parent.setBackground(Color.black);
+        parent.add(canvas);
+        canvas.setGraph(loc);
+        canvas.start();
+        return canvas;
+    }
+
     @Test
     public void localizerEventsReachTheCanvasThroughItsControllerListener() throws Exception {
         Localizer loc = new Localizer();
@@ -103,12 +114,7 @@ public class GraphCanvasTest {
         item(loc, 0);
         item(loc, 1);
         item(loc, 2);
-        GraphCanvas canvas = new GraphCanvas(240, 240, null);
-        Panel parent = new Panel();
-        parent.setBackground(Color.black);
-        parent.add(canvas);
-        canvas.setGraph(loc);
-        canvas.start();
+        GraphCanvas canvas = started(loc);
         try {
             // nodes reach their full size once the layout has settled
             for (int i = 0; i < 100 && GraphCanvas.getTick(canvas) <= 20; i++) Thread.sleep(50);
@@ -123,6 +129,51 @@ public class GraphCanvasTest {
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
             assertSame(Node.getHost(front), loc.getCurrent());
+        } finally {
+            canvas.stop();
+        }
+    }
+
+    private static boolean stillTurning(GraphCanvas canvas) throws Exception {
+        Thread.sleep(200);
+        int tick = GraphCanvas.getTick(canvas);
+        Thread.sleep(300);
+        return GraphCanvas.getTick(canvas) > tick;
+    }
+
+    @Test
+    public void theLayoutGoesOnWhenTheSelectionIsCentredWithNoViewListenerAndWhenTheGraphIsCleared() throws Exception {
+        Localizer loc = new Localizer();
+        item(loc, 0);
+        CachedItem side = item(loc, 1);
+        item(loc, 2);
+        GraphCanvas canvas = started(loc);
+        try {
+            loc.select(side);
+            for (int i = 0; i < 100 && !Integer.valueOf(5).equals(field(canvas, "state")); i++) Thread.sleep(50);
+            assertEquals(5, field(canvas, "state"));
+            assertTrue(stillTurning(canvas));
+            canvas.setGraph(null);
+            assertTrue(stillTurning(canvas));
+        } finally {
+            canvas.stop();
+        }
+    }
+
+    @Test
+    public void theLayoutGoesOnWhileItemsComeAndGoAndTheSelectionMoves() throws Exception {
+        Localizer loc = new Localizer();
+        CachedItem[] items = new CachedItem[30];
+        for (int i = 0; i < items.length; i++) items[i] = item(loc, i);
+        GraphCanvas canvas = started(loc);
+        try {
+            long end = System.currentTimeMillis() + 1000;
+            for (int k = 0; System.currentTimeMillis() < end; k++) {
+                items[k % items.length].setEnabled(k / items.length % 2 == 1);
+                if (k % 7 == 0) loc.select(items[k * 3 % items.length]);
+                Thread.yield();
+            }
+            assertTrue(stillTurning(canvas));
         } finally {
             canvas.stop();
         }

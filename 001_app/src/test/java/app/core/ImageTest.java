@@ -52,6 +52,11 @@ public class ImageTest {
         // a change within the tolerance does not make the image again
         tinted.setShade(0x000000, 0.52);
         assertSame(shaded, tinted.getImage());
+        // back to no shade, then half shade again makes a shaded image
+        tinted.setShade(0x000000, 1);
+        assertSame(source.getImage2(), tinted.getImage());
+        tinted.setShade(0x000000, 0.5);
+        assertEquals(0xFF643219, firstPixel(tinted.getImage()));
 
         tinted.setTint(0xFFFFFF, 0);
         tinted.setOpacity(0.5);
