@@ -31,6 +31,9 @@ public class McastDataSource implements DataSource {
             theSocket.joinGroup(addr);
             theTracer.notice("McastDataSource", "Listening to " + addr + ":" + port);
         } catch (IOException e) {
+            if (theSocket != null) {
+                theSocket.close();
+            }
             theTracer.error("McastDataSource", "Could not create socket on " + addr + ":" + port);
             throw new TransportException("Could not create socket", e);
         }
@@ -51,6 +54,7 @@ public class McastDataSource implements DataSource {
             item.setData(buff);
             return item;
         } catch (IOException e) {
+            theTracer.alert("getNextItem", e);
             return null;
         }
     }

@@ -21,8 +21,11 @@ public class Resource extends Properties {
         File f = getFile(name + ".properties");
         try {
             FileInputStream fis = new FileInputStream(f);
-            load(fis);
-            fis.close();
+            try {
+                load(fis);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             theTracer.error("Resource", "Could not read " + f + ": " + e);
         }

@@ -50,10 +50,15 @@ public class FileDigest
     int n;
     FileInputStream is=new FileInputStream(file);
 
-    while ((n=is.read(buffer)) != -1)
-      theDigest.update(buffer, 0, n);
-
-    is.close();
+    try
+      {
+        while ((n=is.read(buffer)) != -1)
+          theDigest.update(buffer, 0, n);
+      }
+    finally
+      {
+        is.close();
+      }
 
     return theDigest.digest();
   }

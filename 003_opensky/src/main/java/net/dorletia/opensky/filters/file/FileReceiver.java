@@ -70,7 +70,7 @@ public class FileReceiver
     else
       processDataPacket(p);
 
-    if (theFileStatus.isComplete())
+    if (isComplete())
       {
         theTracer.info("processPacket", "Transmission Complete for "+ theTemporaryFile);
         dump();
@@ -219,28 +219,32 @@ public class FileReceiver
         FileStatus       newStatus=new FileStatus(newStatusFileName);
         RandomAccessFile newFile=new RandomAccessFile(newFileName, "rw");
 
-
-        byte[] buf=new byte[thePacketSize];
-        for(int i=0; i<newStatus.size(); i++)
+        try
           {
-
-            if (newStatus.hasPacket(i))
-              theFileStatus.addPacket(i);
-            else if (theFileStatus.hasPacket(i))
+            byte[] buf=new byte[thePacketSize];
+            for(int i=0; i<newStatus.size(); i++)
               {
-                theTracer.debug("repair","Copy packet "+i+" to old file");
-                long seek=i*thePacketSize;
-                theFile.seek(seek);
-                int nb=theFile.read(buf);
-                if (nb>0)
+
+                if (newStatus.hasPacket(i))
+                  theFileStatus.addPacket(i);
+                else if (theFileStatus.hasPacket(i))
                   {
-                    newFile.seek(seek);
-                    newFile.write(buf,0,nb);
+                    theTracer.debug("repair","Copy packet "+i+" to old file");
+                    long seek=i*thePacketSize;
+                    theFile.seek(seek);
+                    int nb=theFile.read(buf);
+                    if (nb>0)
+                      {
+                        newFile.seek(seek);
+                        newFile.write(buf,0,nb);
+                      }
                   }
               }
           }
-
-        newFile.close();
+        finally
+          {
+            newFile.close();
+          }
         theFile.close();
       }
     catch (IOException e)
@@ -271,7 +275,7 @@ public class FileReceiver
   // ---------------------------------------------------------------------------
   boolean isComplete()
   {
-    return theFileStatus.isComplete();
+    return hasInfo() && (theFileSize==0 || theFileStatus.isComplete());
   }
 
   // ---------------------------------------------------------------------------

@@ -92,17 +92,20 @@ public class FileStatus
       FileOutputStream   fos=new FileOutputStream(theFile);
       DataOutputStream   dos=new DataOutputStream(fos);
 
-      dos.writeInt(theExpected);
-      dos.writeInt(theTotalNumber);
+      try {
+        dos.writeInt(theExpected);
+        dos.writeInt(theTotalNumber);
 
-      Iterator i=theMissingPackets.iterator();
-      while (i.hasNext()) {
-        Integer j=(Integer)(i.next());
-        dos.writeInt(j.intValue());
+        Iterator i=theMissingPackets.iterator();
+        while (i.hasNext()) {
+          Integer j=(Integer)(i.next());
+          dos.writeInt(j.intValue());
+        }
       }
-
-      dos.close();
-      fos.close();
+      finally {
+        dos.close();
+        fos.close();
+      }
     }
     catch (IOException e)
       {
@@ -117,16 +120,19 @@ public class FileStatus
       FileInputStream   fis=new FileInputStream(theFile);
       DataInputStream   dis=new DataInputStream(fis);
 
-      theExpected=dis.readInt();
-      theTotalNumber=dis.readInt();
+      try {
+        theExpected=dis.readInt();
+        theTotalNumber=dis.readInt();
 
-      while (dis.available() > 0) {
-        int p=dis.readInt();
-        theMissingPackets.add(new Integer(p));
+        while (dis.available() > 0) {
+          int p=dis.readInt();
+          theMissingPackets.add(new Integer(p));
+        }
       }
-
-      fis.close();
-      dis.close();
+      finally {
+        fis.close();
+        dis.close();
+      }
     }
     catch (IOException e)
       {

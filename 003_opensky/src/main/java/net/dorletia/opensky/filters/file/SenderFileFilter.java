@@ -143,6 +143,7 @@ public class SenderFileFilter extends StreamFilter
 				//
 				// nothing left to send
 				//
+				theFile.close();
 				return false;
 			}
 			// Chunks hold at most thePacketSize bytes, and the last chunk holds whatever remains.

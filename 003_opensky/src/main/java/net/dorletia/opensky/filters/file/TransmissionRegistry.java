@@ -100,16 +100,19 @@ public class TransmissionRegistry {
 		try {
 			FileOutputStream fos = new FileOutputStream(theRegistryFile);
 			DataOutputStream dos = new DataOutputStream(fos);
-			// Each record is a 4-byte length followed by the packet bytes, which is the layout
-			// readFile expects.
-			for (Iterator i = theMap.values().iterator(); i.hasNext(); ) {
-				FilePacket fp = (FilePacket) i.next();
-				Buffer b = fp.getBuffer();
-				dos.writeInt(b.length());
-				dos.write(b.bytes());
+			try {
+				// Each record is a 4-byte length followed by the packet bytes, which is the layout
+				// readFile expects.
+				for (Iterator i = theMap.values().iterator(); i.hasNext(); ) {
+					FilePacket fp = (FilePacket) i.next();
+					Buffer b = fp.getBuffer();
+					dos.writeInt(b.length());
+					dos.write(b.bytes());
+				}
+			} finally {
+				dos.close();
+				fos.close();
 			}
-			dos.close();
-			fos.close();
 		} catch (IOException e) {
 			theTracer.alert("saveFile", "Exception " + e + " while saving "
 					+ theRegistryFile);
@@ -128,19 +131,21 @@ public class TransmissionRegistry {
 		try {
 			FileInputStream fis = new FileInputStream(theRegistryFile);
 			DataInputStream dis = new DataInputStream(fis);
-			// Stops once four bytes or fewer remain, so any trailing partial record is ignored.
-			while (dis.available() > 4) {
-				int length = dis.readInt();
-				byte [] theBytes = new byte [length];
-				// A record that cannot be read completely is skipped rather than parsed.
-				if (dis.read(theBytes) == length) {
-					FilePacket fp = new FilePacket(new Buffer(theBytes));
-					theMap.put(new Integer(fp.fileId()), fp);
+			try {
+				// Stops once four bytes or fewer remain, so any trailing partial record is ignored.
+				while (dis.available() > 4) {
+					int length = dis.readInt();
+					byte [] theBytes = new byte [length];
+					// A record that cannot be read completely is skipped rather than parsed.
+					if (dis.read(theBytes) == length) {
+						FilePacket fp = new FilePacket(new Buffer(theBytes));
+						theMap.put(new Integer(fp.fileId()), fp);
+					}
 				}
+			} finally {
+				dis.close();
+				fis.close();
 			}
-		
-			dis.close();
-			fis.close();
 		} catch (IOException e) {
 			theTracer.alert("readFile", "Exception " + e + " while reading "
 					+ theRegistryFile);

@@ -25,8 +25,11 @@ public class PersistentCounter {
         if (theFile.exists()) {
             try {
                 DataInputStream dis = new DataInputStream(new FileInputStream(theFile));
-                theValue = dis.readInt();
-                dis.close();
+                try {
+                    theValue = dis.readInt();
+                } finally {
+                    dis.close();
+                }
             } catch (IOException e) {
                 theTracer.alert("PersistentCounter", e);
             }
@@ -54,8 +57,11 @@ public class PersistentCounter {
         theValue = value;
         try {
             DataOutputStream dos = new DataOutputStream(new FileOutputStream(theFile));
-            dos.writeInt(theValue);
-            dos.close();
+            try {
+                dos.writeInt(theValue);
+            } finally {
+                dos.close();
+            }
         } catch (IOException e) {
             theTracer.alert("save", e);
         }

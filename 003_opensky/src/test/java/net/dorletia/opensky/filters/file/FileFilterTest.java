@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ public class FileFilterTest {
     private Properties theSettings = new Properties();
     private FileFilterCreator theCreator = new FileFilterCreator();
     private byte[] theContent = "aaaabbbbcc".getBytes();
+    private Filter theSender;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +57,7 @@ public class FileFilterTest {
     private List send(String destination) throws Exception {
         File source = new File(theFolder.getRoot(), "source.txt");
         Files.write(source.toPath(), theContent);
-        Filter sender = theCreator.createSenderFilter(description());
+        Filter sender = theSender = theCreator.createSenderFilter(description());
         DataItem item = new DataItem();
         item.setAttribute("SourcePath", source.getPath());
         item.setAttribute("DestinationPath", destination);
@@ -116,5 +119,37 @@ public class FileFilterTest {
         File doc = new File(theBase, "doc.txt");
         assertEquals(Collections.singletonList(doc.toString()), receive(receiver, second, new int[] {0, 2, 3}));
         assertArrayEquals(theContent, Files.readAllBytes(doc.toPath()));
+    }
+
+    @Test
+    public void testResumedTransferWaitsForDescription() throws Exception {
+        List sent = send("doc.txt");
+        Filter receiver = theCreator.createReceiverFilter(description());
+        receive(receiver, sent, new int[] {0, 1});
+        receiver.flush();
+        // after a restart the last chunks come before the next description
+        receiver = theCreator.createReceiverFilter(description());
+        assertEquals(Collections.EMPTY_LIST, receive(receiver, sent, new int[] {2, 3}));
+        File doc = new File(theBase, "doc.txt");
+        assertEquals(Collections.singletonList(doc.toString()), receive(receiver, sent, new int[] {0}));
+        assertArrayEquals(theContent, Files.readAllBytes(doc.toPath()));
+    }
+
+    @Test
+    public void testSourceIsClosedAfterLastChunk() throws Exception {
+        send("doc.txt");
+        Field file = SenderFileFilter.class.getDeclaredField("theFile");
+        file.setAccessible(true);
+        assertFalse(((FileInputStream) file.get(theSender)).getFD().valid());
+    }
+
+    @Test
+    public void testEmptyFileArrives() throws Exception {
+        theContent = new byte[0];
+        List sent = send("empty.txt");
+        Filter receiver = theCreator.createReceiverFilter(description());
+        File empty = new File(theBase, "empty.txt");
+        assertEquals(Collections.singletonList(empty.toString()), receive(receiver, sent, new int[] {0}));
+        assertEquals(0, empty.length());
     }
 }
