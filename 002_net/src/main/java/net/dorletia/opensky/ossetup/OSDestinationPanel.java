@@ -367,28 +367,31 @@ private void createDirs(String dir, FileService fs) throws IOException, ServiceE
     }
     
     Vector created = new Vector();
-    while (!st.isEmpty()) {
-		String tmp = (String)st.pop();
-		// Existence is checked again because a directory may have appeared since it was pushed.
-		if (!fs.fileExists(tmp)) {
-			fs.createDirectory(tmp);
-			created.addElement(tmp);
-		}
-		else {
-			// check if writable directory exists
-			if (!fs.isDirectoryWritable(tmp)) {
-				throw new IOException("Directory is read-only");
+    try {
+		while (!st.isEmpty()) {
+			String tmp = (String)st.pop();
+			// Existence is checked again because a directory may have appeared since it was pushed.
+			if (!fs.fileExists(tmp)) {
+				fs.createDirectory(tmp);
+				created.addElement(tmp);
+			}
+			else {
+				// check if writable directory exists
+				if (!fs.isDirectoryWritable(tmp)) {
+					throw new IOException("Directory is read-only");
+				}
 			}
 		}
     }
-    
-    // Deletes in reverse creation order so that children go before parents; in the example, /a/b/c
-    // is deleted before /a/b. Directories that already existed are never deleted.
-    for (int i = created.size()-1; i >= 0; i--) {
-		if (fs.fileExists((String)created.elementAt(i))) {
-			fs.deleteDirectory((String)created.elementAt(i));
+    finally {
+		// Deletes in reverse creation order so that children go before parents; in the example, /a/b/c
+		// is deleted before /a/b, also when a level fails. Directories that already existed are never deleted.
+		for (int i = created.size()-1; i >= 0; i--) {
+			if (fs.fileExists((String)created.elementAt(i))) {
+				fs.deleteDirectory((String)created.elementAt(i));
+			}
 		}
-	}
+    }
 }
 private String mapResponse (String subResponse) {
 	// Any response other than the localized YES maps to "no".

@@ -59,7 +59,11 @@ public void execute(WizardBeanEvent event) {
 		// their previous values.
 		propsFile = wiz.getResource(theVendorFileName).openStream();
 		Properties props = new Properties();
-		props.load(propsFile);
+		try {
+			props.load(propsFile);
+		} finally {
+			propsFile.close();
+		}
 		
 		// Only keys present in the file overwrite a property; absent keys keep whatever the
 		// setters stored.
