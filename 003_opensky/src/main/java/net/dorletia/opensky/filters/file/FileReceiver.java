@@ -26,7 +26,7 @@ public class FileReceiver
   private File theStatusFile=null;
 
   private Tracer theTracer=
-    new Tracer(theFileReceiverClass!=null ? theFileReceiverClass : (theFileReceiverClass = loadClass("net.dorletia.opensky.filters.file.FileReceiver")));
+    new Tracer(FileReceiver.class);
 
   // ---------------------------------------------------------------------------
   private File getFile(String prefix, int tran)
@@ -282,19 +282,5 @@ public class FileReceiver
   File getDestinationPath()
   {
     return theDestinationPath;
-  }
-
-  // ---------------------------------------------------------------------------
-  static Class theFileReceiverClass;
-  static Class loadClass(String name)
-  {
-    try
-      {
-        return Class.forName(name);
-      }
-    catch(ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
   }
 }

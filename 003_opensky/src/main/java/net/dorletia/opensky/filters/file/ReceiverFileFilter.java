@@ -14,7 +14,7 @@ import net.dorletia.opensky.transport.StreamFilter;
    */
 public class ReceiverFileFilter extends StreamFilter implements FileFilterConfiguration
 {
-  private static Tracer theTracer  =new Tracer(ReceiverFileFilter.theReceiverFileFilterClass!=null ? ReceiverFileFilter.theReceiverFileFilterClass : (theReceiverFileFilterClass = loadClass("net.dorletia.opensky.filters.file.ReceiverFileFilter")));
+  private static Tracer theTracer  =new Tracer(ReceiverFileFilter.class);
 
   private ReceiverMap            theReceiverMap;
   private TransmissionRegistry   theTransmissionRegistry;
@@ -94,19 +94,5 @@ public class ReceiverFileFilter extends StreamFilter implements FileFilterConfig
   public void doFlush()
   {
     theReceiverMap.dumpAll();
-  }
-
-  // ---------------------------------------------------------------------------
-  static Class theReceiverFileFilterClass;
-  static Class loadClass(String name)
-  {
-    try
-      {
-        return Class.forName(name);
-      }
-    catch(ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
   }
 }

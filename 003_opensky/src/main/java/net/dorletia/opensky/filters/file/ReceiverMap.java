@@ -13,7 +13,7 @@ import net.dorletia.opensky.tracer.Tracer;
 public class ReceiverMap
 {
   private Map        theMap=new TreeMap();
-  private Tracer     theTracer=new Tracer(theReceiverMapClass!=null ? theReceiverMapClass : (theReceiverMapClass = loadClass("net.dorletia.opensky.filters.file.ReceiverMap")));
+  private Tracer     theTracer=new Tracer(ReceiverMap.class);
   private String     theFilterName;
   private int        thePacketSize;
 
@@ -81,21 +81,6 @@ public class ReceiverMap
 
         if (fr!=null)
           fr.dump();
-      }
-  }
-
-
-  // ---------------------------------------------------------------------------
-  static Class theReceiverMapClass;
-  static Class loadClass(String name)
-  {
-    try
-      {
-        return Class.forName(name);
-      }
-    catch(ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
       }
   }
 }

@@ -52,8 +52,7 @@ public class SenderFileFilter extends StreamFilter
 	private int theFileIdentification;
 	private int thePacketCounter;
 	static {
-		theTracer = new Tracer(SenderFileFilter.classForName
-				("net.dorletia.opensky.filters.file.SenderFileFilter"));
+		theTracer = new Tracer(SenderFileFilter.class);
 	}
 	/**
 	 * this constructor should read some parameter
@@ -174,13 +173,6 @@ public class SenderFileFilter extends StreamFilter
 	//
 	public void doFlush() {
 		
-	}
-
-	static Class classForName ( String name ) {
-		try {return Class.forName(name);
-		} catch (ClassNotFoundException e ) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -23,8 +23,7 @@ public class TransmissionRegistry {
 	private static String theTransmissionFile = "transmissions";
 	private Map theMap = null;
 	private Tracer theTracer = new Tracer
-	(TransmissionRegistry.classForName
-	("net.dorletia.opensky.filters.file.TransmissionRegistry"));
+	(TransmissionRegistry.class);
 	private File theRegistryFile;
 	public TransmissionRegistry(String aSystem) {
 			Resource r = new Resource("FileFilter");
@@ -150,12 +149,6 @@ public class TransmissionRegistry {
 			theTracer.alert("readFile", "Exception " + e + " while reading "
 					+ theRegistryFile);
 			e.printStackTrace();
-		}
-	}
-	static Class classForName ( String name ) {
-		try {return Class.forName(name);
-		} catch (ClassNotFoundException e ) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
