@@ -598,7 +598,7 @@ public class EutelPanel extends JPanel
 				.getSelectedValue();
 		descriptionArea.setText(selected.getDescription());
 		thumbLabel.setIcon(new ImageIcon(selection
-				.getPage().getResource().getImage2()));
+				.getPage().getResource().getImage()));
 		navigate(TextUtil.resolveUrl(
 				null,
 				String.valueOf(String.valueOf(new StringBuffer(

@@ -22,7 +22,7 @@ public class CachedItem {
         this.ready = true;
         this.enabled = true;
         this.visible = true;
-        this.state = (-1 + 1);
+        this.state = 0;
     }
 
     public final String getName() {
@@ -127,7 +127,7 @@ public class CachedItem {
         }
         if (!suppressed) {
             if ((currentController == this) && (!enabled)) {
-                this.owner.select((CachedItem) null);
+                this.owner.select(null);
             }
 
             this.enabled = enabled;
@@ -140,7 +140,7 @@ public class CachedItem {
             }
             listener = Localizer.getObserverOf(this.owner);
         }
-        listener.onEvent(6, this);
+        listener.onEvent(ItemObserver.EVENT_CHANGED, this);
     }
 
     public final boolean isEnabled() {
@@ -157,7 +157,7 @@ public class CachedItem {
         }
         if (!suppressed) {
             if ((currentController == this) && (!isVisible)) {
-                this.owner.select((CachedItem) null);
+                this.owner.select(null);
             }
             this.visible = isVisible;
             currentController = this;
@@ -169,7 +169,7 @@ public class CachedItem {
             }
             listener = Localizer.getObserverOf(this.owner);
         }
-        listener.onEvent(6, this);
+        listener.onEvent(ItemObserver.EVENT_CHANGED, this);
     }
 
     public final boolean isVisible() {
@@ -197,7 +197,7 @@ public class CachedItem {
             }
             listener = Localizer.getObserverOf(this.owner);
         }
-        listener.onEvent(4, this);
+        listener.onEvent(ItemObserver.EVENT_REMOVED, this);
     }
 
     // Package accessors for the private state.

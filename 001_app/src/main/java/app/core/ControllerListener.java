@@ -18,7 +18,7 @@ class ControllerListener implements MouseListener, MouseMotionListener, ItemObse
 	public final void mouseMoved   (MouseEvent evt) { GraphCanvas.dispatchHoverAt(controller, evt); }
 	public final void mouseDragged (MouseEvent evt) { GraphCanvas.dispatchDrag(controller, evt); }
 	public final void onEvent(int id, CachedItem item) { 
-		GraphCanvas.dispatchToggleNode(controller, id, item); 
+		GraphCanvas.dispatchItemEvent(controller, id, item); 
 	}
 	public final void run() {
 		GraphCanvas.runLayoutLoop(controller);

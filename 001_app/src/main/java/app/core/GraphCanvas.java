@@ -367,7 +367,7 @@ public class GraphCanvas extends Canvas
 				}
 				if (selectedNode == null)
 				{
-					graph.changeItem(this, (CachedItem) null);
+					graph.changeItem(this, null);
 				}
 			}
 			if (listener != null && !contains(pressX, pressY))
@@ -410,20 +410,20 @@ public class GraphCanvas extends Canvas
 		listener.detach(this);
 	}
 
-	private final synchronized void toggleNode(int event, CachedItem item)
+	private final synchronized void handleItemEvent(int event, CachedItem item)
 	{
 		switch (event)
 		{
-			case 1:
-				toggleNode(5, item);
+			case ItemObserver.EVENT_RESET:
+				handleItemEvent(ItemObserver.EVENT_SELECTED, item);
 				break;
 
-			case 2:
+			case ItemObserver.EVENT_UPDATED:
 				relayout(true);
 				repaint();
 				break;
 
-			case 3:
+			case ItemObserver.EVENT_ADDED:
 			{
 				// add nodes for items that are new in the graph
 				Vector list = new Vector();
@@ -474,7 +474,7 @@ public class GraphCanvas extends Canvas
 				break;
 			}
 
-			case 4:
+			case ItemObserver.EVENT_REMOVED:
 			{
 				// drop the node of the given item
 				Node target = (Node) nodeMap.get(item);
@@ -494,7 +494,7 @@ public class GraphCanvas extends Canvas
 				break;
 			}
 
-			case 5:
+			case ItemObserver.EVENT_SELECTED:
 			{
 				// move the selection to the node of the given item
 				if (item == null)
@@ -518,7 +518,7 @@ public class GraphCanvas extends Canvas
 				break;
 			}
 
-			case 6:
+			case ItemObserver.EVENT_CHANGED:
 			{
 				// refresh, remove or add the node of the given item
 				boolean added = false;
@@ -690,7 +690,7 @@ public class GraphCanvas extends Canvas
 							{
 								state = STATE_IDLE;
 								selectedNode = null;
-								graph.select((CachedItem) null);
+								graph.select(null);
 							}
 						}
 						break;
@@ -710,7 +710,7 @@ public class GraphCanvas extends Canvas
 	static void dispatchLeave(GraphCanvas canvas, MouseEvent e) { canvas.leave(e); }
 	static void dispatchHoverAt(GraphCanvas canvas, MouseEvent e) { canvas.hoverAt(e); }
 	static void dispatchDrag(GraphCanvas canvas, MouseEvent e) { canvas.continueDrag(e); }
-	static void dispatchToggleNode(GraphCanvas canvas, int event, CachedItem item) { canvas.toggleNode(event, item); }
+	static void dispatchItemEvent(GraphCanvas canvas, int event, CachedItem item) { canvas.handleItemEvent(event, item); }
 	static void runLayoutLoop(GraphCanvas canvas) { canvas.layoutLoop(); }
 
 	static double getFriction(GraphCanvas canvas) { return canvas.friction; }

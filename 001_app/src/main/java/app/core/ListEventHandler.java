@@ -19,9 +19,9 @@ class ListEventHandler implements ItemObserver {
             ItemListModel.setItemsOf(this.owner, null);
             ItemListModel.fireIntervalRemovedOf(this.owner, this, 0, count - 1);
             return;
-        case EVENT_ADDED:
+        case EVENT_RESET:
         case EVENT_UPDATED:
-        case EVENT_SELECTED:
+        case EVENT_ADDED:
             this.owner.refreshItems();
             return;
         case EVENT_REMOVED:
@@ -38,7 +38,7 @@ class ListEventHandler implements ItemObserver {
                 i++;
             }
             return;
-        case EVENT_RESET:
+        case EVENT_SELECTED:
             ItemListModel.fireContentsChangedOf(this.owner, this, -1, -1);
             return;
         case EVENT_CHANGED:

@@ -29,7 +29,7 @@ public class LoadedImage
 	}
 
 	/** Return the image, or null while its pixels are still being grabbed. */
-	public final synchronized Image getImage2() {
+	public final synchronized Image getImage() {
 		boolean skip = CachedItem.suppressed;
 		if (!skip && image==null) {
 			if (grabber==null) return image;

@@ -46,7 +46,7 @@ public class Localizer {
 			observer=this.observer; }
 
 		// 変更を通知
-		observer.onEvent(2, null);
+		observer.onEvent(ItemObserver.EVENT_UPDATED, null);
 	}
 
 	// 固定キーの文字列を取得
@@ -115,7 +115,7 @@ public class Localizer {
 
 		ItemObserver observer=this.observer; if(!susp) if(observer==null) return;
 		// 状態変化
-		observer.onEvent(5, item);
+		observer.onEvent(ItemObserver.EVENT_SELECTED, item);
 	}
 
 	// 選択中の項目を参照
@@ -160,7 +160,7 @@ public class Localizer {
 	// 通知先を差し替え、古い通知先には通知する
 	final void setObserver(ItemObserver observer) {
 		if(!CachedItem.suppressed) {
-			if(this.observer!=null) this.observer.onEvent(0, null);
+			if(this.observer!=null) this.observer.onEvent(ItemObserver.EVENT_CLEARED, null);
 		}
 		this.observer=observer;
 	}
@@ -170,8 +170,8 @@ public class Localizer {
 		boolean retVal=load(url, true);
 		if(!susp) { if(retVal) {
 			if(!(observer==null)) {
-				if(!susp) observer.onEvent(1, null); } else return retVal;
-		} else return retVal; } else observer.onEvent(1, null);
+				if(!susp) observer.onEvent(ItemObserver.EVENT_RESET, null); } else return retVal;
+		} else return retVal; } else observer.onEvent(ItemObserver.EVENT_RESET, null);
 
 		return retVal;
 	}
@@ -181,8 +181,8 @@ public class Localizer {
 		boolean retVal=load(url, false);
 		if(!susp) { if(retVal) {
 			if(!(observer==null)) {
-				if(!susp) observer.onEvent(3, null); } else return retVal;
-		} else return retVal; } else observer.onEvent(3, null);
+				if(!susp) observer.onEvent(ItemObserver.EVENT_ADDED, null); } else return retVal;
+		} else return retVal; } else observer.onEvent(ItemObserver.EVENT_ADDED, null);
 
 		return retVal;
 	}
@@ -192,7 +192,7 @@ public class Localizer {
 		clearAll();
 		if(!susp) { if(observer==null) return; }
 
-		observer.onEvent(1, null);
+		observer.onEvent(ItemObserver.EVENT_RESET, null);
 	}
 
 	private final synchronized void clearAll() {

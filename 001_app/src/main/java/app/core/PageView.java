@@ -85,14 +85,14 @@ public class PageView extends Canvas
 
         // draw the background image behind the current item and every expanded row
         if(!CachedItem.suppressed) {
-            if(normalImage.getImage2()!=null) {
+            if(normalImage.getImage()!=null) {
                 if(expanded) {
                     for(int i=pages.length-1; i>=0; --i) {
-                        g2.drawImage(normalImage.getImage2(), 0, (i+1)*spacing, this);
+                        g2.drawImage(normalImage.getImage(), 0, (i+1)*spacing, this);
                         if(CachedItem.suppressed) break;
                     }
                 }
-                g2.drawImage(normalImage.getImage2(), 0, 0, this);
+                g2.drawImage(normalImage.getImage(), 0, 0, this);
             }
         }
 
@@ -114,7 +114,7 @@ public class PageView extends Canvas
             }
             else {
                 // draw the artwork once it has finished loading
-                Image img2 = img.getImage2();
+                Image img2 = img.getImage();
                 if(img2!=null) g2.drawImage(img2, (width-img.getWidth())/2,
                              (height-img.getHeight())/2+offsetY, this);
                 else repaint(100);
@@ -145,12 +145,12 @@ public class PageView extends Canvas
                             (spacing-metrics.getHeight())/2+metrics.getAscent()+height+i*spacing);
                         continue;
                     }
-                    if(img2.getImage2()!=null) {
+                    if(img2.getImage()!=null) {
                         tintedImages = new Image[pages.length];
                         TintedImage shade = new TintedImage(img2);
                         shade.setShade(background.getRGB(), 0.5);
                         tintedImages[i] = shade.getImage();
-                        Image img = i==hoverIndex ? img2.getImage2() : tintedImages[i];
+                        Image img = i==hoverIndex ? img2.getImage() : tintedImages[i];
                         g2.drawImage(img, (width-img2.getWidth())/2,
                                      (spacing-img2.getHeight())/2+height+i*spacing, this);
                     }
@@ -172,7 +172,7 @@ public class PageView extends Canvas
         CachedItem[] items = this.model.getItems();
         this.model.changeItem
             (this, !CachedItem.suppressed ? (items.length==0 ? null : items[0]) : items[0]);
-        handleEvent(1, null);
+        handleEvent(ItemObserver.EVENT_RESET, null);
     }
 
     private final int indexAt(int x, int y) 
@@ -238,16 +238,16 @@ public class PageView extends Canvas
     }
 
     /**
-     * Reloads the pages from the model and repaints for events 1 to 3;
-     * event 5 only repaints.
+     * Reloads the pages from the model and repaints when the model is
+     * reset or updated or items are added; a selection only repaints.
      */
     final synchronized void handleEvent(int event, CachedItem item) 
     {
         switch(event) 
         {
-        case 1:
-        case 2:
-        case 3:
+        case ItemObserver.EVENT_RESET:
+        case ItemObserver.EVENT_UPDATED:
+        case ItemObserver.EVENT_ADDED:
             if ((!CachedItem.suppressed && model!=null) ? true : false) 
             {
                 pages = model.getItems();
@@ -257,7 +257,7 @@ public class PageView extends Canvas
             repaint();
             if(CachedItem.suppressed) repaint();
             break;
-        case 5:
+        case ItemObserver.EVENT_SELECTED:
             repaint();
             break;
         }

@@ -33,15 +33,15 @@ public class TintedImage
     public final synchronized Image getImage() 
     {
         if (!dirty)
-            return image!=null ? image : source.getImage2();
-        if (source.getImage2()==null) return null;
+            return image!=null ? image : source.getImage();
+        if (source.getImage()==null) return null;
         dirty = false;
         lastShade = shadeStrength;
         // Don't bother creating a new image when nothing would change.
         if (tintStrength>0.99 && shadeStrength>0.99 && opacity>0.99) 
         {
             image = null;
-            return source.getImage2();
+            return source.getImage();
         }
         
         // Pixel setup

@@ -101,7 +101,7 @@ public class GraphCanvasTest {
         canvas.setGraph(loc);
         canvas.setFocus(focus);
         CachedItem added = item(loc, 3);
-        Localizer.getObserverOf(loc).onEvent(ItemObserver.EVENT_SELECTED, null);
+        Localizer.getObserverOf(loc).onEvent(ItemObserver.EVENT_ADDED, null);
         assertEquals(4, nodes(canvas).length);
         Vector3 near = Node.positionOf(nodeOf(canvas, added));
         assertEquals(1, near.length(), 1e-9);

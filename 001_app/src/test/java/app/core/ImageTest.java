@@ -20,7 +20,7 @@ public class ImageTest {
         file.deleteOnExit();
         ImageIO.write(png, "png", file);
         LoadedImage image = new LoadedImage(file.toURI().toURL());
-        for (int i = 0; i < 100 && image.getImage2() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && image.getImage() == null; i++) Thread.sleep(50);
         return image;
     }
 
@@ -33,7 +33,7 @@ public class ImageTest {
     @Test
     public void aLoadedImageKeepsItsSizeAndPixels() throws Exception {
         LoadedImage image = loaded();
-        assertNotNull(image.getImage2());
+        assertNotNull(image.getImage());
         assertEquals(2, image.getWidth());
         assertEquals(1, image.getHeight());
         assertFalse(image.isTransparentAt(0, 0));
@@ -44,7 +44,7 @@ public class ImageTest {
     public void aTintedImageBlendsShadesAndFadesItsSource() throws Exception {
         LoadedImage source = loaded();
         TintedImage tinted = new TintedImage(source);
-        assertSame(source.getImage2(), tinted.getImage());
+        assertSame(source.getImage(), tinted.getImage());
 
         tinted.setShade(0x000000, 0.5);
         Image shaded = tinted.getImage();
@@ -54,7 +54,7 @@ public class ImageTest {
         assertSame(shaded, tinted.getImage());
         // back to no shade, then half shade again makes a shaded image
         tinted.setShade(0x000000, 1);
-        assertSame(source.getImage2(), tinted.getImage());
+        assertSame(source.getImage(), tinted.getImage());
         tinted.setShade(0x000000, 0.5);
         assertEquals(0xFF643219, firstPixel(tinted.getImage()));
 
