@@ -40,10 +40,10 @@ public class FileReceiver
   {
     thePacketSize=packetSize;
     Resource config=new Resource("FileFilter");
-    String baseDir=config.getProperty("BaseDirectory");
+    String baseDir=config.getProperty(FileFilterConfiguration.theBaseDirectoryKey);
     theBaseDirectory=new File(baseDir);
 
-    File transfersDir=new File(theBaseDirectory, "transfers");
+    File transfersDir=new File(theBaseDirectory, FileFilterConfiguration.theTransfersDirectory);
     theWorkingDirectory=new File(transfersDir, filterName);
     theTracer.info("FileReceiver","working path: "+theWorkingDirectory);
     if (!theWorkingDirectory.exists())

@@ -44,7 +44,7 @@ public class SenderFileFilter extends StreamFilter
 	//
 	private FileInputStream theFile;
 	private static Tracer theTracer;
-	private FilePacket theDescriptionPacket;;
+	private FilePacket theDescriptionPacket;
 	/**
 	 * Taken from the persistent counter once per file, so every packet of one file carries the
 	 * same identification.
@@ -62,12 +62,12 @@ public class SenderFileFilter extends StreamFilter
 		super();
 		try {
 			thePersistentCounter = new PersistentCounter(d.getParameter
-					("FilterKey"));
+					(theFilterKey));
 			theDescriptionRate = Integer.parseInt(d.getParameter
-					("DescriptionRate"));
+					(theDescriptionRateKey));
 			thePacketSize = Integer.parseInt(d.getParameter
-					("PacketSize"));
-			theDigest = new FileDigest ("MD5");
+					(thePacketSizeKey));
+			theDigest = new FileDigest (theDigestAlgorithm);
 		} catch (NumberFormatException e) {
 			theTracer.alert("SenderFileFilter", e);
 			throw new FilterNotCreatedException("Bad Filter Description", e);
@@ -88,8 +88,8 @@ public class SenderFileFilter extends StreamFilter
 		//
 		// extract informations contained in item
 		//
-		String aSourceFile = i.getAttribute("SourcePath");
-		String aDestinationFile = i.getAttribute("DestinationPath");
+		String aSourceFile = i.getAttribute(theSourcePathKey);
+		String aDestinationFile = i.getAttribute(theDestinationPathKey);
 		File f = new File (aSourceFile);
 		if (! f.exists()) {
 			theTracer.alert("SenderFileFilter.doConsume",

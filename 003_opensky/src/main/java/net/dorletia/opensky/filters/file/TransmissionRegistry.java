@@ -27,8 +27,8 @@ public class TransmissionRegistry {
 	private File theRegistryFile;
 	public TransmissionRegistry(String aSystem) {
 			Resource r = new Resource("FileFilter");
-			String base = r.getProperty("BaseDirectory");
-			File aTransfersDirectory = new File (base, "transfers");
+			String base = r.getProperty(FileFilterConfiguration.theBaseDirectoryKey);
+			File aTransfersDirectory = new File (base, FileFilterConfiguration.theTransfersDirectory);
 			File f1 = new File(aTransfersDirectory, aSystem);
 			theRegistryFile = new File(f1,theTransmissionFile);
 			// A TreeMap keeps the values in ascending identification order, which
