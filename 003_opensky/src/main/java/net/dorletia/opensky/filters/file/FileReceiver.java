@@ -114,12 +114,12 @@ public class FileReceiver
     theFileSize=p.size();
     theDestinationPath=destination;
 
-    int fileSize = theFileSize/thePacketSize;
+    int packetCount = theFileSize/thePacketSize;
 
-    if (fileSize * thePacketSize < theFileSize)
-      fileSize += 1;
+    if (packetCount * thePacketSize < theFileSize)
+      packetCount += 1;
 
-    theFileStatus.setSize(fileSize);
+    theFileStatus.setSize(packetCount);
   }
 
   // ---------------------------------------------------------------------------

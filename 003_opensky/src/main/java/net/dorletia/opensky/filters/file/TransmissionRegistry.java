@@ -29,8 +29,8 @@ public class TransmissionRegistry {
 			Resource r = new Resource("FileFilter");
 			String base = r.getProperty(FileFilterConfiguration.theBaseDirectoryKey);
 			File aTransfersDirectory = new File (base, FileFilterConfiguration.theTransfersDirectory);
-			File f1 = new File(aTransfersDirectory, aSystem);
-			theRegistryFile = new File(f1,theTransmissionFile);
+			File aFilterDirectory = new File(aTransfersDirectory, aSystem);
+			theRegistryFile = new File(aFilterDirectory,theTransmissionFile);
 			// A TreeMap keeps the values in ascending identification order, which
 			// getOldTransmission depends on.
 			theMap = new TreeMap();
