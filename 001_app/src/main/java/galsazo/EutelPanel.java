@@ -210,12 +210,12 @@ public class EutelPanel extends JPanel
 		bookView.setFontStyle(0);
 		bookView.setSidePad(-10);
 		bookView.setFlatten(false);
-		bookView.setRepulsion(0.3D);
-		bookView.setAttraction(1.0D);
-		bookView.setFriction(0.05D);
-		bookView.setShowNodes(false);
-		bookView.setShowArrows(true);
-		bookView.setEdgeWidth(0.2D);
+		bookView.setBackShade(0.3D);
+		bookView.setFrontShade(1.0D);
+		bookView.setShadeTolerance(0.05D);
+		bookView.setShowLabels(false);
+		bookView.setHoverZoom(true);
+		bookView.setHoverZoomStep(0.2D);
 		bookView.setSpinSpeed(0.0D);
 		bookView.setEdgesVisible(false);
 		bookView.setDragEnabled(true);

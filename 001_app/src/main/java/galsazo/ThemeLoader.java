@@ -27,7 +27,7 @@ public class ThemeLoader
             listPath = props.getProperty(decode(""), listPath);
             // Panel
             try { self.bookPanel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
-            try { self.bookView.setLabelColor(Color.decode(props.getProperty(decode(""), "")).getRGB()); } catch (Exception e) {};
+            try { self.bookView.setLineColor(Color.decode(props.getProperty(decode(""), "")).getRGB()); } catch (Exception e) {};
             try { self.mainPanel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
             try { self.headerPanel.setBackground(Color.decode(props.getProperty(decode(""), ""))); } catch (Exception e) {};
             try { self.headerPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,

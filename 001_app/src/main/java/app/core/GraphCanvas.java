@@ -110,16 +110,16 @@ public class GraphCanvas extends Canvas
 		int pad = 2 * sidePad;
 		int availW = width - pad;
 		int graphW = (int) (availW * (splitRatio / (1 + splitRatio)));
-		int graphH = (int) (graphW * ((double) weight / (double) maxWeight));
+		int graphH = (int) (graphW * ((double) maxImageHeight / (double) maxImageWidth));
 		offsetX = (double) (availW - graphW) / 2;
 		offsetY = (double) (height - graphH - topPad - bottomPad) / 2;
-		if (maxWeight == 0)
+		if (maxImageWidth == 0)
 		{
 			scale = 1;
 		}
 		else
 		{
-			scale = (double) graphW / maxWeight;
+			scale = (double) graphW / maxImageWidth;
 		}
 		if (tick < SETTLE_TICKS)
 		{
@@ -237,7 +237,7 @@ public class GraphCanvas extends Canvas
 				hit = n;
 				break;
 			}
-			if (!img.isTransparentAt((x - Node.getLeft(n)) * Node.getLevelMin(n) / Node.getWidth(n), (y - Node.getTop(n)) * Node.getLevelMax(n) / Node.getHeight(n)))
+			if (!img.isTransparentAt((x - Node.getLeft(n)) * Node.getImageWidth(n) / Node.getWidth(n), (y - Node.getTop(n)) * Node.getImageHeight(n) / Node.getHeight(n)))
 			{
 				hit = n;
 				break;
@@ -623,32 +623,32 @@ public class GraphCanvas extends Canvas
 					// neighbour lists are rebuilt every fourth tick while moving, and once the layout has settled
 					if (tick % 4 == 0 || !layoutDirty)
 					{
-						double[][] dotMap = new double[nodes.length][nodes.length];
-						double meanDot = 0;
+						double[][] angles = new double[nodes.length][nodes.length];
+						double minAngle = 0;
 						for (int i = 0; i < nodes.length - 1; i++)
 						{
 							for (int j = i + 1; j < nodes.length; j++)
 							{
-								double d = Node.dotProductOf(nodes[i], nodes[j]);
-								dotMap[i][j] = d;
-								dotMap[j][i] = d;
-								if (meanDot != 0)
+								double d = Node.angleOf(nodes[i], nodes[j]);
+								angles[i][j] = d;
+								angles[j][i] = d;
+								if (minAngle != 0)
 								{
-									if (d < meanDot) meanDot = d;
+									if (d < minAngle) minAngle = d;
 								}
 								else
 								{
-									meanDot = d;
+									minAngle = d;
 								}
 							}
 						}
-						meanDot *= 1.414;
+						minAngle *= 1.414;
 						for (int i = 0; i < nodes.length; i++)
 						{
 							Vector close = new Vector();
 							for (int j = 0; j < nodes.length; j++)
 							{
-								if (dotMap[i][j] < meanDot) close.addElement(nodes[j]);
+								if (angles[i][j] < minAngle) close.addElement(nodes[j]);
 							}
 							Node.setNeighbors(nodes[i], new Node[close.size()]);
 							close.copyInto(Node.getNeighbors(nodes[i]));
@@ -713,7 +713,7 @@ public class GraphCanvas extends Canvas
 	static void dispatchItemEvent(GraphCanvas canvas, int event, CachedItem item) { canvas.handleItemEvent(event, item); }
 	static void runLayoutLoop(GraphCanvas canvas) { canvas.layoutLoop(); }
 
-	static double getFriction(GraphCanvas canvas) { return canvas.friction; }
+	static double getShadeTolerance(GraphCanvas canvas) { return canvas.shadeTolerance; }
 	static boolean isSelectionSticky(GraphCanvas canvas) { return canvas.selectionSticky; }
 	static int getSelectionColor(GraphCanvas canvas) { return canvas.selectionColor; }
 	static double getSelectionOpacity(GraphCanvas canvas) { return canvas.selectionOpacity; }
@@ -721,29 +721,29 @@ public class GraphCanvas extends Canvas
 	static double getSplitRatio(GraphCanvas canvas) { return canvas.splitRatio; }
 	static int getWidth(GraphCanvas canvas) { return canvas.width; }
 	static double getHighlightScale(GraphCanvas canvas) { return canvas.highlightScale; }
-	static int getMaxWeight(GraphCanvas canvas) { return canvas.maxWeight; }
-	static void setMaxWeight(GraphCanvas canvas, int v) { canvas.maxWeight = v; }
-	static int getWeight(GraphCanvas canvas) { return canvas.weight; }
-	static void setWeight(GraphCanvas canvas, int v) { canvas.weight = v; }
+	static int getMaxImageWidth(GraphCanvas canvas) { return canvas.maxImageWidth; }
+	static void setMaxImageWidth(GraphCanvas canvas, int v) { canvas.maxImageWidth = v; }
+	static int getMaxImageHeight(GraphCanvas canvas) { return canvas.maxImageHeight; }
+	static void setMaxImageHeight(GraphCanvas canvas, int v) { canvas.maxImageHeight = v; }
 	static double getViewDistance(GraphCanvas canvas) { return canvas.viewDistance; }
-	static boolean isShowArrows(GraphCanvas canvas) { return canvas.showArrows; }
+	static boolean isHoverZoom(GraphCanvas canvas) { return canvas.hoverZoom; }
 	static Node getHoveredNode(GraphCanvas canvas) { return canvas.hoveredNode; }
-	static double getEdgeWidth(GraphCanvas canvas) { return canvas.edgeWidth; }
+	static double getHoverZoomStep(GraphCanvas canvas) { return canvas.hoverZoomStep; }
 	static double getScale(GraphCanvas canvas) { return canvas.scale; }
 	static double getZoomFactor(GraphCanvas canvas) { return canvas.zoomFactor; }
 	static double getOffsetX(GraphCanvas canvas) { return canvas.offsetX; }
 	static double getOffsetY(GraphCanvas canvas) { return canvas.offsetY; }
 	static int getCenterX(GraphCanvas canvas) { return canvas.centerX; }
 	static int getCenterY(GraphCanvas canvas) { return canvas.centerY; }
-	static double getAttraction(GraphCanvas canvas) { return canvas.attraction; }
-	static double getRepulsion(GraphCanvas canvas) { return canvas.repulsion; }
+	static double getFrontShade(GraphCanvas canvas) { return canvas.frontShade; }
+	static double getBackShade(GraphCanvas canvas) { return canvas.backShade; }
 	static boolean isFlatten(GraphCanvas canvas) { return canvas.flatten; }
 	static int getBackgroundRgb(GraphCanvas canvas) { return canvas.backgroundRgb; }
 	static boolean isEdgesVisible(GraphCanvas canvas) { return canvas.edgesVisible; }
-	static int getLabelColor(GraphCanvas canvas) { return canvas.labelColor; }
+	static int getLineColor(GraphCanvas canvas) { return canvas.lineColor; }
 	static double getSpinSpeed(GraphCanvas canvas) { return canvas.spinSpeed; }
 	static int getTick(GraphCanvas canvas) { return canvas.tick; }
-	static boolean isShowNodes(GraphCanvas canvas) { return canvas.showNodes; }
+	static boolean isShowLabels(GraphCanvas canvas) { return canvas.showLabels; }
 	static boolean isShowSelection(GraphCanvas canvas) { return canvas.showSelection; }
 	static int getTextColor(GraphCanvas canvas) { return canvas.textColor; }
 
@@ -763,20 +763,20 @@ public class GraphCanvas extends Canvas
 	public final void setSidePad(int v) { if (!running) sidePad = v; }
 	public final void setViewDistance(double v) { if (!running) viewDistance = v; }
 	public final void setFlatten(boolean v) { if (!running) flatten = v; }
-	public final void setRepulsion(double v) { if (!running) repulsion = v; }
-	public final void setAttraction(double v) { if (!running) attraction = v; }
-	public final void setFriction(double v) { if (!running) friction = v; }
+	public final void setBackShade(double v) { if (!running) backShade = v; }
+	public final void setFrontShade(double v) { if (!running) frontShade = v; }
+	public final void setShadeTolerance(double v) { if (!running) shadeTolerance = v; }
 	public final void setEdgesVisible(boolean v) { if (!running) edgesVisible = v; }
-	public final void setLabelColor(int v) { if (!running) labelColor = v; }
-	public final void setShowNodes(boolean v) { if (!running) showNodes = v; }
+	public final void setLineColor(int v) { if (!running) lineColor = v; }
+	public final void setShowLabels(boolean v) { if (!running) showLabels = v; }
 	public final void setShowSelection(boolean v) { if (!running) showSelection = v; }
 	public final void setFontFamily(String v) { if (!running) fontFamily = v; }
 	public final void setFontStyle(int v) { if (!running) fontStyle = v; }
 	public final void setFontSize(int v) { if (!running) fontSize = v; }
 	public final void setTextColor(int v) { if (!running) textColor = v; }
 	public final void setHighlightScale(double v) { if (!running) highlightScale = v; }
-	public final void setShowArrows(boolean v) { if (!running) showArrows = v; }
-	public final void setEdgeWidth(double v) { if (!running) edgeWidth = v; }
+	public final void setHoverZoom(boolean v) { if (!running) hoverZoom = v; }
+	public final void setHoverZoomStep(double v) { if (!running) hoverZoomStep = v; }
 	public final void setSelectionSticky(boolean v) { if (!running) selectionSticky = v; }
 	public final void setSelectionColor(int v) { if (!running) selectionColor = v; }
 	public final void setSelectionOpacity(double v) { if (!running) selectionOpacity = v; }
@@ -791,8 +791,8 @@ public class GraphCanvas extends Canvas
 	private Localizer graph;
 	private Node[] nodes;
 	private Hashtable nodeMap = new Hashtable();
-	private int maxWeight;
-	private int weight;
+	private int maxImageWidth;
+	private int maxImageHeight;
 	private ControllerListener inputHandler = new ControllerListener(this, null);
 	private ViewListener listener;
 	private boolean running = false;
@@ -837,9 +837,9 @@ public class GraphCanvas extends Canvas
 	private double zoomFactor = 0.6;
 	private double viewDistance = -5.0;
 	private boolean flatten = false;
-	private double repulsion = 0.1;
-	private double attraction = 1.0;
-	private double friction = 0.05;
+	private double backShade = 0.1;
+	private double frontShade = 1.0;
+	private double shadeTolerance = 0.05;
 	private boolean edgesVisible = true;
 	private static String xorDecode(String s) {
 		char[] c = s.toCharArray();
@@ -855,16 +855,16 @@ public class GraphCanvas extends Canvas
 		return new String(c);
 	}
 
-	private int labelColor = 0xFFFFFF;
-	private boolean showNodes = true;
+	private int lineColor = 0xFFFFFF;
+	private boolean showLabels = true;
 	private boolean showSelection = false;
 	private String fontFamily = xorDecode("");
 	private int fontStyle = Font.PLAIN;
 	private int fontSize = 12;
 	private int textColor = 0xFFFFFF;
 	private double highlightScale = 1.2;
-	private boolean showArrows = false;
-	private double edgeWidth = 0.12;
+	private boolean hoverZoom = false;
+	private double hoverZoomStep = 0.12;
 	private boolean selectionSticky = true;
 	private int selectionColor = 0xFF0000;
 	private double selectionOpacity = 0.4;

@@ -16,9 +16,9 @@ class Node {
 	// 色付けする画像
 	private TintedImage        shape;
 	// 画像の幅（未取得なら負）
-	private int                levelMin=-1;
+	private int                imageWidth=-1;
 	// 画像の高さ（未取得なら負）
-	private int                levelMax=-1;
+	private int                imageHeight=-1;
 	// 折り返したラベルの行
 	private String[]           lines=new String[5];
 
@@ -58,7 +58,7 @@ class Node {
 			if(image==null) return;
 
 			shape=new TintedImage(image);
-			shape.setTolerance(GraphCanvas.getFriction(view));
+			shape.setTolerance(GraphCanvas.getShadeTolerance(view));
 		}
 
 		// 条件を満たせば色を付ける
@@ -88,8 +88,8 @@ class Node {
 	// 現在の座標を取得
 	private Vector3 getPosition() { return new Vector3(x, y, z); }
 
-	// 相手ノードとの座標の比較値
-	private double dotProduct(Node neighbor) {
+	// 相手ノードとの角度
+	private double angleTo(Node neighbor) {
 		return getPosition().angleTo(neighbor.getPosition());
 	}
 
@@ -100,7 +100,7 @@ class Node {
 		// 差を取り、近いほど大きくなる係数を掛ける
 		Vector3 retVal=new Vector3(v1);
 		retVal.subtract(v2);
-		retVal.setLength(1.0/(dotProduct(neighbor)+1.0));
+		retVal.setLength(1.0/(angleTo(neighbor)+1.0));
 		return retVal;
 	}
 
@@ -135,25 +135,25 @@ class Node {
 		LoadedImage image=host.getResource();
 		if(!susp) {
 			if(image!=null) {
-				int maxWeight=levelMin;
+				int size=imageWidth;
 				if(!susp) {
-					if(levelMin<0) {
-						levelMin=image.getWidth();
+					if(imageWidth<0) {
+						imageWidth=image.getWidth();
 						// キャンバス側の最大値を更新
-						maxWeight=GraphCanvas.getMaxWeight(view);
+						size=GraphCanvas.getMaxImageWidth(view);
 						if(!susp) {
-							if(maxWeight<levelMin) GraphCanvas.setMaxWeight(view, levelMin);
+							if(size<imageWidth) GraphCanvas.setMaxImageWidth(view, imageWidth);
 						}
 					}
 
-					maxWeight=levelMax;
+					size=imageHeight;
 				}
 
 				if(!susp) {
-					if(maxWeight<0) {
-						levelMax=image.getHeight(); if(!susp) {
+					if(size<0) {
+						imageHeight=image.getHeight(); if(!susp) {
 							// キャンバス側の最大値を更新
-							if(GraphCanvas.getWeight(view)<levelMax) GraphCanvas.setWeight(view, levelMax);
+							if(GraphCanvas.getMaxImageHeight(view)<imageHeight) GraphCanvas.setMaxImageHeight(view, imageHeight);
 						}}}
 			}}
 
@@ -162,7 +162,7 @@ class Node {
 		double scale=1d;
 		if(!susp) {
 			// ホバー中のノードを段階的に拡大
-			if(GraphCanvas.isShowArrows(view)) {
+			if(GraphCanvas.isHoverZoom(view)) {
 				if(this==GraphCanvas.getHoveredNode(view)) {
 					if(!susp) if(focusCount<2) focusCount++;
 				} else {
@@ -173,7 +173,7 @@ class Node {
 					}
 				}
 
-				scale=1d+focusCount*(GraphCanvas.getEdgeWidth(view)/2d);
+				scale=1d+focusCount*(GraphCanvas.getHoverZoomStep(view)/2d);
 			}
 		}
 
@@ -182,9 +182,9 @@ class Node {
 
 		// 横幅、高さの設定
 		if(!susp) {
-			if(levelMin>0) {
+			if(imageWidth>0) {
 				if(susp)                      { height=(int)(width*GraphCanvas.getZoomFactor(view)); }
-				else if(levelMax>0)       { width=(int)(levelMin*sizeRate); height=(int)(levelMax*sizeRate); }
+				else if(imageHeight>0)       { width=(int)(imageWidth*sizeRate); height=(int)(imageHeight*sizeRate); }
 				else                             { width=(int)(GraphCanvas.getSplitRatio(view)*2d*GraphCanvas.getOffsetX(view)*sizeRate); height=(int)(width*GraphCanvas.getZoomFactor(view)); }
 			} else               { width=(int)(GraphCanvas.getSplitRatio(view)*2d*GraphCanvas.getOffsetX(view)*sizeRate); height=(int)(width*GraphCanvas.getZoomFactor(view)); }
 		}
@@ -196,7 +196,7 @@ class Node {
 		// 奥行きに応じてフォント変更
 		fontIndex=(int)((1d-z)*2.499d);
 
-		shade=GraphCanvas.getRepulsion(view)+(z+1d)*(GraphCanvas.getAttraction(view)-GraphCanvas.getRepulsion(view))/2d;
+		shade=GraphCanvas.getBackShade(view)+(z+1d)*(GraphCanvas.getFrontShade(view)-GraphCanvas.getBackShade(view))/2d;
 
 		// 濃淡を反映した画像を生成
 		if(!susp) {
@@ -230,7 +230,7 @@ class Node {
                             	// 相手のzが大きい場合のみ描画
                             	if(neighbor.z>this.z) {
                             		// 彩色
-                            		int line=TintedImage.blendColor(GraphCanvas.getBackgroundRgb(view), GraphCanvas.getLabelColor(view), ((shade+neighbor.shade)/2d)*((shade+neighbor.shade)/2d));
+                            		int line=TintedImage.blendColor(GraphCanvas.getBackgroundRgb(view), GraphCanvas.getLineColor(view), ((shade+neighbor.shade)/2d)*((shade+neighbor.shade)/2d));
                             		g.setColor(new Color(line));
                             		// 描画
                             		g.drawLine(left+width/2, top+height/2, neighbor.left+neighbor.width/2, neighbor.top+neighbor.height/2);
@@ -252,10 +252,10 @@ class Node {
 			if(image!=null) g.drawImage(image, left, top, width, height, null);
 			else { g.setColor(view.getBackground());
 				g.fillRoundRect(left, top, width, height, 7, 7);
-				g.setColor(new Color(TintedImage.blendColor(GraphCanvas.getBackgroundRgb(view), GraphCanvas.getLabelColor(view), shade)));
+				g.setColor(new Color(TintedImage.blendColor(GraphCanvas.getBackgroundRgb(view), GraphCanvas.getLineColor(view), shade)));
 				g.drawRoundRect(left, top, width, height, 7, 7); } }
 
-		if(!(GraphCanvas.getTick(view)>10d)) return; if(!susp) { if(GraphCanvas.isShowNodes(view)||GraphCanvas.isShowSelection(view)&&this==GraphCanvas.getHoveredNode(view)) {
+		if(!(GraphCanvas.getTick(view)>10d)) return; if(!susp) { if(GraphCanvas.isShowLabels(view)||GraphCanvas.isShowSelection(view)&&this==GraphCanvas.getHoveredNode(view)) {
 			// ラベルの描画
 			g.setFont(GraphCanvas.getFonts(view)[fontIndex]);
 			g.setColor(new Color(TintedImage.blendColor(GraphCanvas.getBackgroundRgb(view), GraphCanvas.getTextColor(view), shade)));
@@ -274,7 +274,7 @@ class Node {
 
 	static Vector3 repulsionOf(Node node, Node neighbor) { return node.repulsion(neighbor); }
 
-	static double dotProductOf(Node node, Node neighbor) { return node.dotProduct(neighbor); }
+	static double angleOf(Node node, Node neighbor) { return node.angleTo(neighbor); }
 
 	static Vector3 positionOf(Node node) { return node.getPosition(); }
 
@@ -313,9 +313,9 @@ class Node {
 
 	static double getX(Node node) { return node.x; }
 
-	static int getLevelMax(Node node) { return node.levelMax; }
+	static int getImageHeight(Node node) { return node.imageHeight; }
 
-	static int getLevelMin(Node node) { return node.levelMin; }
+	static int getImageWidth(Node node) { return node.imageWidth; }
 
 	static TintedImage getShape(Node node) { return node.shape; }
 
