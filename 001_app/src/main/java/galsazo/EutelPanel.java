@@ -31,6 +31,10 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.text.html.HTMLEditorKit;
@@ -46,7 +50,7 @@ public class EutelPanel extends JPanel
   Color accentColor = new Color(0, 74, 140);
   Color whiteColor = new Color(255, 255, 255);
   Color highlightColor = new Color(165, 255, 255);
-  Font font = new Font(decodeString(""), 1, 10);
+  Font font = new Font(decodeString(""), Font.BOLD, 10);
   GraphCanvas bookView = null;
   PageView topButton = null;
   PageView bottomButton = null;
@@ -90,21 +94,21 @@ public class EutelPanel extends JPanel
   Border thickBorder;
   public boolean loadContent(URL url) {
 		boolean skip = EutelPanel.flag;
-		Localizer favorites = new Localizer();
-		Localizer secondary = favorites;
+		Localizer library = new Localizer();
+		Localizer secondary = library;
 		if (!skip) {
 			if (!secondary.loadFrom(url)) {
 				return false;
 			}
 
 			baseUrl = url;
-			secondary = favorites;
+			secondary = library;
 		}
 
 		if (!skip) {
 			secondary.setListener(this.handler);
-			bookView.setGraph(favorites);
-			count = favorites.getItems().length;
+			bookView.setGraph(library);
+			count = library.getItems().length;
 
 			if (topButton == null) {
 				return true;
@@ -112,17 +116,17 @@ public class EutelPanel extends JPanel
 			secondary = new Localizer();
 		}
 
-		Localizer secondaryLoad = secondary;
-		Localizer favoritesLoad = new Localizer();
-		secondaryLoad.loadFrom(TextUtil.resolveUrl(baseUrl,
+		Localizer topLib = secondary;
+		Localizer bottomLib = new Localizer();
+		topLib.loadFrom(TextUtil.resolveUrl(baseUrl,
 				decodeString("")));
-		favoritesLoad.loadFrom(TextUtil.resolveUrl(baseUrl,
+		bottomLib.loadFrom(TextUtil.resolveUrl(baseUrl,
 				decodeString("")));
-		secondaryLoad.setListener(handler);
-		favoritesLoad.setListener(handler);
-		secondaryLoad.select(secondaryLoad.getItems()[0]);
-		topButton.setModel(secondaryLoad);
-		bottomButton.setModel(favoritesLoad);
+		topLib.setListener(handler);
+		bottomLib.setListener(handler);
+		topLib.select(topLib.getItems()[0]);
+		topButton.setModel(topLib);
+		bottomButton.setModel(bottomLib);
 
 		handler.renderItem(topButton, topButton.getModel().getCurrent());
 		return true;
@@ -176,9 +180,7 @@ public class EutelPanel extends JPanel
 				int available;
 				byte[] buffer = new byte[Math.max(stream.available(), 1)];
 				if ((available = stream.read(buffer, 0, buffer.length)) > 0) {
-					content = String.valueOf(String
-							.valueOf(content))
-							.concat(new String(buffer, 0, available));
+					content = content.concat(new String(buffer, 0, available));
 					if (skip)
 						break;
 					if (!skip)
@@ -207,7 +209,7 @@ public class EutelPanel extends JPanel
 		bookView.setTextColor(Color.white.getRGB());
 		bookView.setFontFamily(decodeString(""));
 		bookView.setFontSize(14);
-		bookView.setFontStyle(0);
+		bookView.setFontStyle(Font.PLAIN);
 		bookView.setSidePad(-10);
 		bookView.setFlatten(false);
 		bookView.setBackShade(0.3D);
@@ -279,7 +281,7 @@ public class EutelPanel extends JPanel
   
   private void initComponents() throws Exception
   {
-    outerBorder = BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(Color.white, new Color(178, 178, 178)), BorderFactory.createEmptyBorder(2, 2, 2, 2));bevelBorder = BorderFactory.createBevelBorder(0, Color.white, new Color(56, 105, 165), Color.white, new Color(56, 105, 165));emptyBorder = BorderFactory.createEmptyBorder(4, 4, 4, 4);lineBorder = BorderFactory.createLineBorder(Color.white, 1);lineBorderAlt = BorderFactory.createLineBorder(Color.white, 1);blankBorder = BorderFactory.createEmptyBorder();thickBorder = BorderFactory.createLineBorder(Color.white, 2);setBackground(background);
+    outerBorder = BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(Color.white, new Color(178, 178, 178)), BorderFactory.createEmptyBorder(2, 2, 2, 2));bevelBorder = BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.white, new Color(56, 105, 165), Color.white, new Color(56, 105, 165));emptyBorder = BorderFactory.createEmptyBorder(4, 4, 4, 4);lineBorder = BorderFactory.createLineBorder(Color.white, 1);lineBorderAlt = BorderFactory.createLineBorder(Color.white, 1);blankBorder = BorderFactory.createEmptyBorder();thickBorder = BorderFactory.createLineBorder(Color.white, 2);setBackground(background);
     
     setForeground(Color.white);
     setLayout(new BorderLayout());
@@ -289,7 +291,7 @@ public class EutelPanel extends JPanel
     bookPanel.setMinimumSize(new Dimension(300, 240));
     bookPanel.setPreferredSize(new Dimension(300, 240));
     bookPanel.setLayout(null);
-    titleLabel.setHorizontalAlignment(0);
+    titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
     titleLabel.setOpaque(true);
     titleLabel.setPreferredSize(new Dimension(100, 20));
     titleLabel.setDoubleBuffered(true);
@@ -297,7 +299,7 @@ public class EutelPanel extends JPanel
     titleLabel.setMinimumSize(new Dimension(100, 20));
     titleLabel.setForeground(Color.white);
     titleLabel.setBorder(BorderFactory.createLineBorder(Color.white, 2));
-    titleLabel.setFont(new Font(decodeString(""), 1, 12));
+    titleLabel.setFont(new Font(decodeString(""), Font.BOLD, 12));
     titleLabel.setBackground(new Color(0, 74, 140));
     titlePanel.setBackground(new Color(56, 105, 165));
     titlePanel.setForeground(Color.white);
@@ -306,7 +308,7 @@ public class EutelPanel extends JPanel
     titlePanel.setPreferredSize(new Dimension(300, 20));
     titlePanel.setLayout(titleGridLayout);
     subtitleLabel.setBackground(Color.white);
-    subtitleLabel.setFont(new Font(decodeString(""), 1, 12));
+    subtitleLabel.setFont(new Font(decodeString(""), Font.BOLD, 12));
     subtitleLabel.setForeground(new Color(0, 74, 140));
     subtitleLabel.setBorder(BorderFactory.createLineBorder(Color.white, 2));
     subtitleLabel.setDoubleBuffered(true);
@@ -314,7 +316,7 @@ public class EutelPanel extends JPanel
     subtitleLabel.setMinimumSize(new Dimension(200, 20));
     subtitleLabel.setOpaque(true);
     subtitleLabel.setPreferredSize(new Dimension(200, 20));
-    subtitleLabel.setHorizontalAlignment(0);
+    subtitleLabel.setHorizontalAlignment(SwingConstants.CENTER);
     htmlPane.setEditable(false);
     htmlPane.setMargin(new Insets(0, 0, 0, 0));
     htmlPane.setBackground(new Color(56, 105, 165));
@@ -331,11 +333,11 @@ public class EutelPanel extends JPanel
     list.setMinimumSize(new Dimension(300, 20));
     list.setFixedCellHeight(50);
     list.setFixedCellWidth(0);
-    list.setSelectionMode(0);
+    list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     list.setVisibleRowCount(1);
     list.addListSelectionListener(new SelectionForwarder(this));
-    listScroll.setHorizontalScrollBarPolicy(31);
-    listScroll.setVerticalScrollBarPolicy(22);
+    listScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    listScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     listScroll.getViewport().setBackground(new Color(56, 105, 165));
     listScroll.setBorder(null);
     listScroll.setMinimumSize(new Dimension(0, 0));
@@ -350,15 +352,15 @@ public class EutelPanel extends JPanel
     headerPanel.setLayout(borderLayout);
     headerPanel.setBackground(Color.white);
     headerPanel.setBorder(bevelBorder);
-    iconLabelLeft.setHorizontalAlignment(0);
-    iconLabelMiddle.setHorizontalAlignment(0);
-    iconLabelRight.setHorizontalAlignment(0);
+    iconLabelLeft.setHorizontalAlignment(SwingConstants.CENTER);
+    iconLabelMiddle.setHorizontalAlignment(SwingConstants.CENTER);
+    iconLabelRight.setHorizontalAlignment(SwingConstants.CENTER);
     footerPanel.setBackground(Color.white);
     footerPanel.setMaximumSize(new Dimension(32767, 60));
     footerPanel.setMinimumSize(new Dimension(10, 60));
     footerPanel.setPreferredSize(new Dimension(10, 60));
     footerPanel.setLayout(footerGridLayout);
-    thumbLabel.setHorizontalAlignment(0);
+    thumbLabel.setHorizontalAlignment(SwingConstants.CENTER);
     thumbLabel.setPreferredSize(new Dimension(60, 60));
     thumbLabel.setDisplayedMnemonic('0');
     thumbLabel.setMinimumSize(new Dimension(60, 60));
@@ -367,28 +369,28 @@ public class EutelPanel extends JPanel
     thumbLabel.setForeground(Color.white);
     thumbLabel.setBorder(BorderFactory.createLineBorder(Color.white, 2));
     thumbLabel.setDoubleBuffered(true);
-    thumbLabel.setFont(new Font(decodeString(""), 1, 12));
+    thumbLabel.setFont(new Font(decodeString(""), Font.BOLD, 12));
     thumbLabel.setBackground(new Color(0, 74, 140));
-    descriptionArea.setFont(new Font(decodeString(""), 1, 15));
+    descriptionArea.setFont(new Font(decodeString(""), Font.BOLD, 15));
     descriptionArea.setForeground(new Color(0, 74, 140));
     descriptionArea.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.white, 2), BorderFactory.createEmptyBorder(4, 4, 4, 4)));
     descriptionArea.setEditable(false);
     descriptionArea.setLineWrap(true);
     descriptionArea.setWrapStyleWord(true);
     add(mainPanel, decodeString(""));
-    mainPanel.add(bookPanel, new GridBagConstraints(1, 1, 1, 2, 0.0D, 0.0D, 10, 1, new Insets(2, 2, 2, 2), 0, 0));
-    titlePanel.add(titleLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-    titlePanel.add(subtitleLabel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-    mainPanel.add(headerPanel, new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, 17, 1, new Insets(4, 4, 2, 4), 0, 0));
+    mainPanel.add(bookPanel, new GridBagConstraints(1, 1, 1, 2, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+    titlePanel.add(titleLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    titlePanel.add(subtitleLabel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    mainPanel.add(headerPanel, new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(4, 4, 2, 4), 0, 0));
     headerPanel.add(iconLabelRight, decodeString(""));
     headerPanel.add(iconLabelMiddle, decodeString(""));
     headerPanel.add(iconLabelLeft, decodeString(""));
-    mainPanel.add(htmlScroll, new GridBagConstraints(2, 2, 1, 3, 1.0D, 0.0D, 10, 1, new Insets(2, 2, 2, 2), 0, 0));
-    mainPanel.add(listScroll, new GridBagConstraints(0, 4, 2, 1, 0.0D, 1.0D, 10, 1, new Insets(2, 2, 2, 2), 0, 0));
-    mainPanel.add(titlePanel, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 14, 1, new Insets(2, 2, 2, 2), 0, 0));
-    footerPanel.add(thumbLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-    footerPanel.add(descriptionArea, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-    mainPanel.add(footerPanel, new GridBagConstraints(2, 1, 2, 1, 0.0D, 0.0D, 13, 1, new Insets(2, 2, 2, 4), 0, 0));
+    mainPanel.add(htmlScroll, new GridBagConstraints(2, 2, 1, 3, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+    mainPanel.add(listScroll, new GridBagConstraints(0, 4, 2, 1, 0.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+    mainPanel.add(titlePanel, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+    footerPanel.add(thumbLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    footerPanel.add(descriptionArea, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    mainPanel.add(footerPanel, new GridBagConstraints(2, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(2, 2, 2, 4), 0, 0));
   }
   
   void navigate(URL pageUrl) {
@@ -429,13 +431,9 @@ public class EutelPanel extends JPanel
 
 				// Matching pages are shown through the HTML template with the page URL inserted
 				int startIdx = html.indexOf(decodeString(""));
-				String modifiedHtml = String.valueOf(String
-						.valueOf(new StringBuffer(String
-								.valueOf(String.valueOf(html
-										.substring(0, startIdx))))
-								.append(pageUrl.toString())
-								.append(html.substring(startIdx + 6,
-										html.length() - 1))));
+				String modifiedHtml = html.substring(0, startIdx)
+						+ pageUrl.toString()
+						+ html.substring(startIdx + 6, html.length() - 1);
 				htmlPane.setText(modifiedHtml);
 				if (skip)
 					htmlPane.setPage(pageUrl);
@@ -463,7 +461,7 @@ public class EutelPanel extends JPanel
 
 		if (!skip) {
 			if (metaMatches) {
-				state = 2;
+				state = DownloadTask.MODE_BASE;
 
 				if (!skip) {
 					refreshPanel();
@@ -477,7 +475,7 @@ public class EutelPanel extends JPanel
 		}
 		if (!skip) {
 			if (metaMatches) {
-				state = 3;
+				state = DownloadTask.MODE_TARGET;
 
 				if (!skip) {
 					refreshPanel();
@@ -489,12 +487,12 @@ public class EutelPanel extends JPanel
 					decodeString(""));
 		}
 		if (metaMatches) {
-			state = 4;
+			state = DownloadTask.MODE_ALL;
 			if (skip)
-				state = 0;
+				state = DownloadTask.MODE_NONE;
 
 		} else {
-			state = 0;
+			state = DownloadTask.MODE_NONE;
 		}
 
 		refreshPanel();
@@ -505,7 +503,7 @@ public class EutelPanel extends JPanel
 		boolean skip = EutelPanel.flag;
 		Localizer modelRef = bottomButton.getModel();
 		int current = state;
-		int expected = 2;
+		int expected = DownloadTask.MODE_BASE;
 
 		if (!skip) {
 			if (current == expected) {
@@ -516,7 +514,7 @@ public class EutelPanel extends JPanel
 				}
 			}
 			current = state;
-			expected = 3;
+			expected = DownloadTask.MODE_TARGET;
 		}
 		if (!skip) {
 			if (current == expected) {
@@ -532,7 +530,7 @@ public class EutelPanel extends JPanel
 				return;
 			}
 			current = state;
-			expected = 4;
+			expected = DownloadTask.MODE_ALL;
 		}
 		if (current == expected) {
 			modelRef.select(modelRef.getItems()[2]);
@@ -548,7 +546,7 @@ public class EutelPanel extends JPanel
 		if (!skip) {
 			if (scrollPanel == null)
 				return;
-			if (state == 3) {
+			if (state == DownloadTask.MODE_TARGET) {
 				scrollPanel.list.setListData(selection.getFiles());
 				File selectedFile = selection.getTarget();
 
@@ -601,11 +599,8 @@ public class EutelPanel extends JPanel
 				.getPage().getResource().getImage()));
 		navigate(TextUtil.resolveUrl(
 				null,
-				String.valueOf(String.valueOf(new StringBuffer(
-						decodeString("")).append(
-								selected.lookup(decodeString("")))
-								.append("").append(
-										selected.getTitle())))));
+				decodeString("") + selected.lookup(decodeString(""))
+						+ "" + selected.getTitle()));
 	}
   
   void onBookSelected(ListSelectionEvent event)
@@ -620,7 +615,7 @@ public class EutelPanel extends JPanel
 		File file = (File) currentValue;
 		if (file != null) {
 			if (!skip) {
-				if (selection.getMode() == 3) {
+				if (selection.getMode() == DownloadTask.MODE_TARGET) {
 					if (!skip) {
 						if (selection.getTarget() == file) {
 							return;
@@ -629,7 +624,7 @@ public class EutelPanel extends JPanel
 				}
 			}
 
-			selection.start(3, file);
+			selection.start(DownloadTask.MODE_TARGET, file);
 		}
 	}
 

@@ -79,8 +79,8 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
             // true se il task è stato appena creato
             boolean accept = false;
             // chiave speciale: ricarico il modello della libreria
-            Object key = item.getKey();
-            if (((String) key).equals(decode("")))
+            String key = item.getKey();
+            if (key.equals(decode("")))
             {
                 // modello della libreria
                 Localizer model = panel.bookView.getGraph();
@@ -152,7 +152,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
         if (context == panel.bookView)
         {
             renderSelected(context, item);
-            panel.bookView.getGraph().select((CachedItem) null);
+            panel.bookView.getGraph().select(null);
         }
     }
 

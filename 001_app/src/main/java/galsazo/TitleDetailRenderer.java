@@ -19,8 +19,6 @@ class TitleDetailRenderer extends JPanel
   {
 	super();
 	this.panel = outerPanel;
-    this.titleArea = null;
-    this.detailArea = null;
 
     setOpaque(true);
     setLayout(null);

@@ -248,9 +248,9 @@ public class GraphCanvas extends Canvas
 
 	private void updateHover(int x, int y)
 	{
-		Node prev = nodeAt(x, y);
-		if (prev == hoveredNode) return;
-		hoveredNode = prev;
+		Node hit = nodeAt(x, y);
+		if (hit == hoveredNode) return;
+		hoveredNode = hit;
 		if (hoveredNode != null && state != STATE_DRAGGING && tick > SETTLE_TICKS)
 		{
 			if (dragEnabled)
@@ -586,8 +586,8 @@ public class GraphCanvas extends Canvas
 			synchronized (this)
 			{
 				tick++;
-				boolean center = selectedNode != null && Math.abs(Node.getX(selectedNode)) < 0.002;
-				boolean center1 = center && Math.abs(Node.getY(selectedNode)) < 0.002;
+				boolean centeredX = selectedNode != null && Math.abs(Node.getX(selectedNode)) < 0.002;
+				boolean centered = centeredX && Math.abs(Node.getY(selectedNode)) < 0.002;
 				if (nodes != null && layoutDirty)
 				{
 					Vector3[] forces = new Vector3[nodes.length];
@@ -614,9 +614,8 @@ public class GraphCanvas extends Canvas
 						double angle = rotAxis.length() * mag;
 						if (angle > 0.2) angle = 0.2;
 						if (angle > 0.001) layoutDirty = true;
-						double a = angle;
-						pos.scale(Math.cos(a));
-						rotAxis.setLength(Math.sin(a));
+						pos.scale(Math.cos(angle));
+						rotAxis.setLength(Math.sin(angle));
 						pos.add(rotAxis);
 						Node.setPositionOf(n, pos);
 					}
@@ -672,8 +671,8 @@ public class GraphCanvas extends Canvas
 						double dy = -Node.getY(selectedNode) / 2;
 						double dx = -Node.getX(selectedNode) / 2;
 						if (Math.abs(dy) > 0.001 || Math.abs(dx) > 0.001) rotate(dy, dx);
-						else center1 = true;
-						if (center1)
+						else centered = true;
+						if (centered)
 						{
 							state = STATE_FLING;
 							releaseTick = tick;

@@ -13,10 +13,6 @@ public class ItemListModel extends AbstractListModel implements ComboBoxModel {
     public ItemListModel(ItemFilter filter, Localizer controller) {
         this.handler = new ListEventHandler(this, null);
 
-        this.controller = null;
-        this.filter = null;
-        this.items = null;
-
         this.filter = filter;
 
         setController(controller);
@@ -38,7 +34,7 @@ public class ItemListModel extends AbstractListModel implements ComboBoxModel {
 
         if (!CachedItem.suppressed) {
             if (currentControllerCheck != 0) {
-                this.controller.setObserver((ItemObserver) null);
+                this.controller.setObserver(null);
             }
 
             this.controller = controller;
@@ -126,9 +122,7 @@ public class ItemListModel extends AbstractListModel implements ComboBoxModel {
             newSize = this.items.length;
         }
 
-        boolean grewFlag = newSize > currentSize;
-
-        if (grewFlag) {
+        if (newSize > currentSize) {
             fireContentsChanged(this, 0, currentSize - 1);
 
             fireIntervalAdded(this, currentSize, newSize - 1);

@@ -230,7 +230,7 @@ public class Localizer {
 			if(key.equalsIgnoreCase(decode(""))) { basePath=top.get(key); continue; }
 			defaultStrings.put(key.toUpperCase(), top.get(key));
 		}
-		if(!basePath.equals("")) basePath=String.valueOf(String.valueOf(basePath)).concat("");
+		if(!basePath.equals("")) basePath=basePath.concat("");
 
 		URL docURL=TextUtil.resolveUrl(url, basePath);
 		Enumeration enumeration = top.children();

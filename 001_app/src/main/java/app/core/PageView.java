@@ -73,13 +73,12 @@ public class PageView extends Canvas
     {
         Graphics g2;
         boolean skip = CachedItem.suppressed;
-        Image buf = buffer;
-        if(!skip && buf==null)	{
+        if(!skip && buffer==null)	{
             setSize(width, height);
             return;
         }
 
-        g2 = buf.getGraphics();
+        g2 = buffer.getGraphics();
         g2.setColor(getParent().getBackground());
         g2.fillRect(0, 0, buffer.getWidth(null), buffer.getHeight(null));
 
@@ -98,9 +97,8 @@ public class PageView extends Canvas
 
         // draw the current item: its artwork, or its description when it has none
         CachedItem item = model.getCurrent();
-        CachedItem item2 = item;
-        if(skip || item2!=null) {
-            LoadedImage img = item2.getResource();
+        if(skip || item!=null) {
+            LoadedImage img = item.getResource();
             if(!skip && img==null) {
                 String name = item.getDescription();
                 if (name!=null) {
@@ -177,8 +175,8 @@ public class PageView extends Canvas
 
     private final int indexAt(int x, int y) 
     {
-        CachedItem[] news = model.getItems();
-        for(int i=0; i<news.length; ++i) 
+        CachedItem[] items = model.getItems();
+        for(int i=0; i<items.length; ++i) 
         {
             if(CachedItem.suppressed) return y;
             if(y>height+i*spacing && y<height+spacing*(i+1))
@@ -248,7 +246,7 @@ public class PageView extends Canvas
         case ItemObserver.EVENT_RESET:
         case ItemObserver.EVENT_UPDATED:
         case ItemObserver.EVENT_ADDED:
-            if ((!CachedItem.suppressed && model!=null) ? true : false) 
+            if (!CachedItem.suppressed && model!=null) 
             {
                 pages = model.getItems();
                 if(CachedItem.suppressed) pages = null;

@@ -27,8 +27,7 @@ public class TextUtil {
 
         while (hasMore) {
             String word = tokenizer.nextToken();
-            String testLine = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(currentLine)))
-                    .append(" ").append(word)));
+            String testLine = currentLine + " " + word;
 
             int testWidth = metrics.stringWidth(testLine);
 
@@ -167,7 +166,7 @@ public class TextUtil {
                 resolvedUrl = new URL(base, relativePath);
             }
         } catch (MalformedURLException ex) {
-            System.out.println(String.valueOf(String.valueOf(new StringBuffer(decodeText("")).append(relativePath).append(decodeText("")))));
+            System.out.println(decodeText("") + relativePath + decodeText(""));
 
             return null;
         }

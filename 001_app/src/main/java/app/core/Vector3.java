@@ -34,9 +34,7 @@ public class Vector3 {
         }
         result = this.coordZ > 0 ? 1 : this.coordZ == 0 ? 0 : -1;
 
-        boolean resultBool = result == 0;
-
-        return resultBool;
+        return result == 0;
     }
 
     public final double length() {
@@ -90,8 +88,7 @@ public class Vector3 {
     }
 
     public final double dot(Vector3 other) {
-        double product = this.coordX * other.coordX + this.coordY * other.coordY + this.coordZ * other.coordZ;
-        return product;
+        return this.coordX * other.coordX + this.coordY * other.coordY + this.coordZ * other.coordZ;
     }
 
     public final double angleTo(Vector3 other) {
@@ -103,10 +100,9 @@ public class Vector3 {
         result = dot(other) < -1 ? -1 : dot(other) == -1 ? 0 : 1;
         if ((!CachedItem.suppressed) &&
                 (result <= 0)) {
-            return 3.141592653589793D;
+            return Math.PI;
         }
-        double angle = Math.acos(dot(other));
-        return angle;
+        return Math.acos(dot(other));
     }
 
     public final boolean isEqualTo(Vector3 other) {
@@ -121,18 +117,15 @@ public class Vector3 {
             return false;
         }
         result = this.coordZ > other.coordZ ? 1 : this.coordZ == other.coordZ ? 0 : -1;
-        boolean equal = result == 0;
-        return equal;
+        return result == 0;
     }
 
     public final Vector3 projectOnto(Vector3 other) {
-        Vector3 projection = times(other, dot(other));
-        return projection;
+        return times(other, dot(other));
     }
 
     public final Vector3 rejectFrom(Vector3 reference) {
-        Vector3 rejection = minus(this, projectOnto(reference));
-        return rejection;
+        return minus(this, projectOnto(reference));
     }
 
     public static final Vector3 plus(Vector3 a, Vector3 b) {
