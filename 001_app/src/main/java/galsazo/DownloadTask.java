@@ -70,7 +70,7 @@ public class DownloadTask implements Runnable {
     }
 
     // modo
-    private int mode = 0;
+    private int mode = MODE_NONE;
     public int getMode() { return mode; }
     // i file da installare
     private File[] files = null;
@@ -102,10 +102,10 @@ public class DownloadTask implements Runnable {
     }
 
     // carico il contenuto della URL
-    private boolean loadFromUrl(URL key) {
+    private boolean loadFromUrl(URL url) {
         try {
-            boolean ok = cache.loadDefaultFrom(key);
-            if (!ok) throw new Exception(decode("")+key);
+            boolean ok = cache.loadDefaultFrom(url);
+            if (!ok) throw new Exception(decode("")+url);
             setState(STATE_LOADING);
             return true;
         } catch (Exception e) {

@@ -43,8 +43,8 @@ public class EutelPanel extends JPanel
 {
   private PanelEventHandler handler = new PanelEventHandler(this, null);
 
-  LoadedImage primaryLoader;
-  LoadedImage secondaryLoader;
+  LoadedImage rowImage;
+  LoadedImage scrollerImage;
 
   Color background = new Color(56, 105, 165);
   Color accentColor = new Color(0, 74, 140);
@@ -155,9 +155,9 @@ public class EutelPanel extends JPanel
 		}
 
 		ThemeLoader.loadTheme(this);
-		primaryLoader = new LoadedImage(TextUtil.resolveUrl(resourceUrl,
+		rowImage = new LoadedImage(TextUtil.resolveUrl(resourceUrl,
 				decodeString("")));
-		secondaryLoader = new LoadedImage(TextUtil.resolveUrl(
+		scrollerImage = new LoadedImage(TextUtil.resolveUrl(
 				resourceUrl, decodeString("")));
 
 		setBackground(background);
@@ -455,12 +455,12 @@ public class EutelPanel extends JPanel
   void updateState()
   {
 		boolean skip = EutelPanel.flag;
-		CachedItem descMeta = bottomButton.getModel().getCurrent();
-		boolean metaMatches = descMeta.getName().equals(
+		CachedItem step = bottomButton.getModel().getCurrent();
+		boolean matches = step.getName().equals(
 				decodeString(""));
 
 		if (!skip) {
-			if (metaMatches) {
+			if (matches) {
 				state = DownloadTask.MODE_BASE;
 
 				if (!skip) {
@@ -469,12 +469,12 @@ public class EutelPanel extends JPanel
 				}
 			}
 
-			metaMatches = descMeta
+			matches = step
 					.getName()
 					.equals(decodeString(""));
 		}
 		if (!skip) {
-			if (metaMatches) {
+			if (matches) {
 				state = DownloadTask.MODE_TARGET;
 
 				if (!skip) {
@@ -483,10 +483,10 @@ public class EutelPanel extends JPanel
 				}
 			}
 
-			metaMatches = descMeta.getName().equals(
+			matches = step.getName().equals(
 					decodeString(""));
 		}
-		if (metaMatches) {
+		if (matches) {
 			state = DownloadTask.MODE_ALL;
 			if (skip)
 				state = DownloadTask.MODE_NONE;

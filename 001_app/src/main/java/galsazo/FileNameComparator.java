@@ -4,8 +4,8 @@ import java.io.File;
 
 class FileNameComparator implements app.sort.Order
 {
-    public boolean isBefore(Object con, Object by)
+    public boolean isBefore(Object first, Object second)
     {
-        return ((File) con).getName().compareTo(((File) by).getName()) > 0;
+        return ((File) first).getName().compareTo(((File) second).getName()) > 0;
     }
 }

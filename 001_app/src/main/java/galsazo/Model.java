@@ -62,7 +62,7 @@ class Model extends JPanel
 	public void paint(Graphics g) {
 		g.setColor(getParent().getBackground());
 		g.fillRect(0, 0, getBounds().width, getBounds().height);
-		g.drawImage(this.owner.secondaryLoader.getImage(), 0, 0, this);
+		g.drawImage(this.owner.scrollerImage.getImage(), 0, 0, this);
 		paintChildren(g);
 	}
 

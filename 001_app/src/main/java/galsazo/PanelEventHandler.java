@@ -77,7 +77,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
         {
             CachedItem[] items;
             // true se il task è stato appena creato
-            boolean accept = false;
+            boolean created = false;
             // chiave speciale: ricarico il modello della libreria
             String key = item.getKey();
             if (key.equals(decode("")))
@@ -111,7 +111,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
             {
                 task = new DownloadTask(panel.baseUrl, item, item.getTitle(), EutelPanel.getHandler(panel));
                 panel.cache.put(item, task);
-                accept = true;
+                created = true;
             }
             // nuovo sottotitolo
             panel.subtitleLabel.setText(item.getName());
@@ -120,7 +120,7 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
             // memo la selezione corrente
             panel.selection = task;
             // and go
-            if (accept || task.getMode() == DownloadTask.MODE_TARGET)
+            if (created || task.getMode() == DownloadTask.MODE_TARGET)
             {
                 task.start(DownloadTask.MODE_BASE, null);
                 // memo lo stato
@@ -159,10 +159,10 @@ class PanelEventHandler implements ItemRenderer, ItemFilter, ViewListener, Downl
     //
     // Comparatore per l'ordinamento alfabetico
     //
-    public boolean precedes(CachedItem con, CachedItem by)
+    public boolean precedes(CachedItem first, CachedItem second)
     {
-        if (con == null) return true;
-        int value = con.lookup(decode("")).compareTo(by.lookup(decode("")));
+        if (first == null) return true;
+        int value = first.lookup(decode("")).compareTo(second.lookup(decode("")));
         return value > 0;
     }
 

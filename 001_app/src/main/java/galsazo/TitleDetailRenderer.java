@@ -67,7 +67,7 @@ class TitleDetailRenderer extends JPanel
     g.fillRect(0, 0, getBounds().width, getBounds().height);
     g.setColor(new Color(0, 128, 128));
 
-    g.drawImage(this.panel.primaryLoader.getImage(), 0, 0, this);
+    g.drawImage(this.panel.rowImage.getImage(), 0, 0, this);
     paintChildren(g);
   }
   private final EutelPanel panel;

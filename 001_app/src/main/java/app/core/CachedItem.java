@@ -118,22 +118,22 @@ public class CachedItem {
     }
 
     public final void setEnabled(boolean enabled) {
-        CachedItem currentController = this;
+        CachedItem current = this;
         if (!suppressed) {
             if (this.enabled == enabled) {
                 return;
             }
-            currentController = Localizer.getCurrentOf(this.owner);
+            current = Localizer.getCurrentOf(this.owner);
         }
         if (!suppressed) {
-            if ((currentController == this) && (!enabled)) {
+            if ((current == this) && (!enabled)) {
                 this.owner.select(null);
             }
 
             this.enabled = enabled;
-            currentController = this;
+            current = this;
         }
-        ItemObserver listener = Localizer.getObserverOf(currentController.owner);
+        ItemObserver listener = Localizer.getObserverOf(current.owner);
         if (!suppressed) {
             if (listener == null) {
                 return;
@@ -148,21 +148,21 @@ public class CachedItem {
     }
 
     public final void setVisible(boolean isVisible) {
-        CachedItem currentController = this;
+        CachedItem current = this;
         if (!suppressed) {
             if (this.visible == isVisible) {
                 return;
             }
-            currentController = Localizer.getCurrentOf(this.owner);
+            current = Localizer.getCurrentOf(this.owner);
         }
         if (!suppressed) {
-            if ((currentController == this) && (!isVisible)) {
+            if ((current == this) && (!isVisible)) {
                 this.owner.select(null);
             }
             this.visible = isVisible;
-            currentController = this;
+            current = this;
         }
-        ItemObserver listener = Localizer.getObserverOf(currentController.owner);
+        ItemObserver listener = Localizer.getObserverOf(current.owner);
         if (!suppressed) {
             if (listener == null) {
                 return;
