@@ -395,13 +395,13 @@ private void createDirs(String dir, FileService fs) throws IOException, ServiceE
 }
 private String mapResponse (String subResponse) {
 	// Any response other than the localized YES maps to "no".
-	String mappedResponse = "no";
+	String mappedResponse = NO_RESPONSE;
 
 	if (subResponse.equals(resolveString(YES))) {
-		mappedResponse = "yes";
+		mappedResponse = YES_RESPONSE;
 	}
 	else if (subResponse.equals(resolveString(NO))) {
-		mappedResponse = "no";
+		mappedResponse = NO_RESPONSE;
 	}
 
 	return (mappedResponse);
