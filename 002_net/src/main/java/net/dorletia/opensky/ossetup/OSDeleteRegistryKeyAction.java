@@ -22,15 +22,6 @@ public void build(WizardBuilderSupport builder) {
 	// Registers the registry service at build time so that getService can supply it in execute.
 	builder.putRequiredService("win32RegistryService");
 }
-	static Class loadClass(String s){
-		try{
-			return( Class.forName( s ) );
-		}catch( java.lang.ClassNotFoundException cnf ){
-			// The checked ClassNotFoundException becomes an unchecked NoClassDefFoundError, so
-			// callers need no throws clause.
-			throw( new java.lang.NoClassDefFoundError( cnf.getMessage() ) );
-		}
-	}
 /**
  * Execute this action: deletes the configured registry sub key.
  * @param event The wizard bean event.

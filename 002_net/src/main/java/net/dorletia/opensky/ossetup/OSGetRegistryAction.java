@@ -48,17 +48,6 @@ public void build(WizardBuilderSupport builder) {
 		builder.logEvent(this, "err", ioe);
 	}
 }
-	static Class loadClass(String s){
-		try{
-			return( Class.forName( s ) );
-		}catch( java.lang.ClassNotFoundException cnf ){
-			throw( new java.lang.NoClassDefFoundError( cnf.getMessage() ) );
-		}
-	}
-
-static Class registryUtilsClass;
-static Class win32RegistryValueConverterClass;
-static Class defaultWin32RegistryValueConverterClass;
 /**
  * Execute this action: reads the registry value as a string into the value property.
  *
