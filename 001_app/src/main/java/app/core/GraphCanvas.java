@@ -42,14 +42,14 @@ public class GraphCanvas extends Canvas
 		}
 		graph.setObserver(inputHandler);
 		nodeMap.clear();
-		CachedItem[] its = graph.getItems();
+		CachedItem[] items = graph.getItems();
 		Vector list = new Vector();
-		for (int i = 0; i < its.length; i++)
+		for (int i = 0; i < items.length; i++)
 		{
-			if (its[i].isEnabled())
+			if (items[i].isEnabled())
 			{
-				Node n = new Node(this, its[i], null);
-				nodeMap.put(its[i], n);
+				Node n = new Node(this, items[i], null);
+				nodeMap.put(items[i], n);
 				list.addElement(n);
 			}
 		}

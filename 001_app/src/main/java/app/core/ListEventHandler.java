@@ -77,7 +77,7 @@ class ListEventHandler implements ItemObserver {
             ItemListModel.fireContentsChangedOf(this.owner, this, j, j);
     }
 
-    ListEventHandler(ItemListModel owner, Marker2 marker) {
+    ListEventHandler(ItemListModel owner, ListHandlerMarker marker) {
         this(owner);
     }
 }

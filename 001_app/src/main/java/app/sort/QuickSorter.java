@@ -16,12 +16,12 @@ public class QuickSorter implements Sorter {
     public static int mode;
     private QuickSorter() { }
     public static QuickSorter getInstance() {
-        QuickSorter dummy = qSorter;
+        QuickSorter instance = qSorter;
         if(mode==0) {
         if (qSorter == null) qSorter = new QuickSorter();
-        dummy = qSorter;
+        instance = qSorter;
         }
-        return dummy;
+        return instance;
     }
 
 

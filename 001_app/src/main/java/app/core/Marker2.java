@@ -1,4 +1,0 @@
-package app.core;
-
-interface Marker2 {
-}
